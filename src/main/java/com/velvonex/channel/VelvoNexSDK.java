@@ -162,6 +162,7 @@ public class VelvoNexSDK extends Channel {
             public void onPay(String velvonexOrderId) {
                 Log.s(this + " onPaySuccess , velvonexOrderId:" + velvonexOrderId);
                 payListener.paySuccess(velvonexOrderId);
+                PluginManager.getInstance().onPaySuccess(mContext, order);
             }
         });
     }

@@ -376,6 +376,7 @@ public class AccountAction implements UserActionListener {
      * @param opType 上报类型
      */
     void reportRoleInfo(int opType, final Role role) {
+        RoleManager.getInstance().setRole(role);
         //打开悬浮按钮
         if (opType == 1) {
             // The float button appears only for opType 1. The red envelope dialog request below is
@@ -474,6 +475,7 @@ public class AccountAction implements UserActionListener {
                 requestPopLayerHelper.request(mGameContext, PopLayerType.LOGIN_AFTER, "");
             }
         });
+        ActionBus.getInstance().post("ACTION_POPUP");
     }
 
     private void clearTempAccount() {

@@ -19,7 +19,7 @@ import com.velvonex.base.widget.dialog.DialogUtils;
 import com.velvonex.base.widget.poplayer.PopLayerType;
 import com.velvonex.base.widget.poplayer.RequestPopLayerHelper;
 import com.velvonex.plugin.floatmenu.FloatViewManager;
-import com.velvonex.plugin.floatmenu.submenu.account.delete.AccountDeleteDialog;
+import com.velvonex.plugin.redenvelopefloat.dialog.RedEnvelopeAccountDeleteDialog;
 
 public class AccountJsImpl extends BaseJsImpl {
 
@@ -162,7 +162,7 @@ public class AccountJsImpl extends BaseJsImpl {
             Log.e("deleteAccountUrl error");
             return;
         }
-        AccountDeleteDialog accountDeleteDialog = new AccountDeleteDialog(mContext);
+        RedEnvelopeAccountDeleteDialog accountDeleteDialog = new RedEnvelopeAccountDeleteDialog(mContext);
         accountDeleteDialog.setUrl(mDeleteAccountUrl);
         accountDeleteDialog.show();
         // Every dismissal logs out, whether or not the account was actually deleted.

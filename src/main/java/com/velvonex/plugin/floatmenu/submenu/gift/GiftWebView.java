@@ -46,7 +46,7 @@ public class GiftWebView extends BaseWebView {
         return mGiftWebViewClient;
     }
 
-    private GiftWebViewClient mGiftWebViewClient = null;
+    private GiftWebViewClient mGiftWebViewClient;
 
     /**
      * Created only on first call, like the view client, so the title callback survives repeat
@@ -59,7 +59,7 @@ public class GiftWebView extends BaseWebView {
         return mGiftWebChromeClient;
     }
 
-    private GiftWebChromeClient mGiftWebChromeClient = null;
+    private GiftWebChromeClient mGiftWebChromeClient;
 
     public static class GiftWebViewClient extends BaseWebViewClient {
 

@@ -1,0 +1,148 @@
+package com.velvonex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velvonex.example.ExampleGameActivity;
+import com.velvonex.example.ExampleGameRun;
+import com.velvonex.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the SDK as the example game joins it, against the stand-in server. Robolectric keeps static
+ * fields between tests, so the SDK's singletons are reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    private static final String[] SINGLETONS = {
+            "com.velvonex.plugin.api.LoginPlugin", "com.velvonex.plugin.api.AccountAction",
+            "com.velvonex.plugin.api.OneKeyLoginAction", "com.velvonex.plugin.pay.api.PayPlugin",
+            "com.velvonex.plugin.pay.ui.PayUtil", "com.velvonex.plugin.pay.webview.PayJsImpl",
+            "com.velvonex.plugin.floatmenu.FloatViewModel", "com.velvonex.plugin.floatmenu.FloatViewManager",
+            "com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager",
+            "com.velvonex.plugin.floatmenu.menu.FloatMenuManager", "com.velvonex.plugin.floatmenu.submenu.SubmenuManager",
+            "com.velvonex.plugin.redenvelopefloat.RedEnvelopeFloatIconManager",
+            "com.velvonex.base.plugin.PluginManager", "com.velvonex.base.widget.poplayer.PopLayerManager",
+            "com.velvonex.base.utils.LimitFastCallUtil", "com.velvonex.base.utils.LoadingDialog",
+            "com.velvonex.base.utils.SharedPreferencesHelper", "com.velvonex.base.utils.ActionBus",
+            "com.velvonex.base.utils.AppManager", "com.velvonex.base.utils.StateManager",
+            "com.velvonex.base.utils.RoleManager", "com.velvonex.base.webview.JsImplManager",
+            "com.velvonex.base.db.UserDao", "com.velvonex.base.statistics.EventTrackingUtil",
+            "com.chuanglan.shanyan_sdk.OneKeyLoginManager", "com.bytedance.applog.AppLog"};
+
+    protected StubServer server;
+    protected ExampleGameActivity game;
+
+    @Before
+    public void startServer() throws Exception {
+        for (String name : SINGLETONS) {
+            reset(Class.forName(name));
+        }
+        com.bytedance.applog.AppLog.clear();
+        server = new StubServer();
+        server.start();
+        ExampleGameRun.setMetaData("VELVONEX_DOMAIN", server.getBaseUrl());
+        ExampleGameRun.setMetaData("GAME_SERVER_URL", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Static fields back to null; a singleton held in a final field gets a fresh instance's state. */
+    private static void reset(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive() && Modifier.isFinal(modifiers)) {
+                continue;
+            }
+            field.setAccessible(true);
+            if (!Modifier.isFinal(modifiers)) {
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE
+                        : field.getType() == long.class ? Long.valueOf(0) : null);
+            } else if (field.getType() == type) {
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Object fresh = constructor.newInstance();
+                for (Field member : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(member.getModifiers())) {
+                        member.setAccessible(true);
+                        member.set(field.get(null), member.get(fresh));
+                    }
+                }
+            }
+        }
+    }
+
+    /** The game starts: init, then login. */
+    protected ExampleGameActivity startGame() throws Exception {
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        idle();
+        return game;
+    }
+
+    protected static void idle() {
+        ExampleGameRun.idle();
+    }
+
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        ExampleGameRun.waitUntil(condition);
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the SDK started last, checking which one it is. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openNext(Class<T> expected) throws Exception {
+        Intent intent = nextStarted();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return (T) ExampleGameRun.open(intent);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected Callable<Boolean> received(final String prefix) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String line : game.received) {
+                    if (line.startsWith(prefix)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for an outside one-key phone sign-in SDK: click of a custom view on the auth page.
+package com.chuanglan.shanyan_sdk.listener;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ShanYanCustomInterface {
+
+    void onClick(Context context, View view);
+}

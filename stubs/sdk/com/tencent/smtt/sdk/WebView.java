@@ -1,0 +1,123 @@
+// Plain stand-in for an outside browser-engine SDK: its web view, running on the platform web view.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+
+/**
+ * Pages load in the platform web view; the engine's own client types are adapted onto the
+ * platform clients, so their callbacks arrive with this view.
+ */
+public class WebView extends android.webkit.WebView {
+
+    private static final String TAG = "SdkWebView";
+
+    private WebViewClient mSdkWebViewClient;
+    private WebChromeClient mSdkWebChromeClient;
+
+    public WebView(Context context) {
+        super(context);
+    }
+
+    public WebViewClient getSdkWebViewClient() {
+        return mSdkWebViewClient;
+    }
+
+    public WebChromeClient getSdkWebChromeClient() {
+        return mSdkWebChromeClient;
+    }
+
+    public void setWebViewClient(final WebViewClient client) {
+        Log.d(TAG, "setWebViewClient " + client);
+        mSdkWebViewClient = client;
+        if (client == null) {
+            super.setWebViewClient(new android.webkit.WebViewClient());
+            return;
+        }
+        super.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description,
+                                        String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, final android.webkit.WebResourceRequest request,
+                                        final android.webkit.WebResourceError error) {
+                client.onReceivedError(WebView.this, wrap(request), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return error.getErrorCode();
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return error.getDescription();
+                    }
+                });
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.shouldOverrideUrlLoading(WebView.this, url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view,
+                                                    android.webkit.WebResourceRequest request) {
+                return client.shouldOverrideUrlLoading(WebView.this, request.getUrl().toString());
+            }
+        });
+    }
+
+    public void setWebChromeClient(final WebChromeClient client) {
+        Log.d(TAG, "setWebChromeClient " + client);
+        mSdkWebChromeClient = client;
+        if (client == null) {
+            super.setWebChromeClient(null);
+            return;
+        }
+        super.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(WebView.this, title);
+            }
+        });
+    }
+
+    private static WebResourceRequest wrap(final android.webkit.WebResourceRequest request) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return request.getUrl();
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return request.isForMainFrame();
+            }
+
+            @Override
+            public String getMethod() {
+                return request.getMethod();
+            }
+        };
+    }
+}

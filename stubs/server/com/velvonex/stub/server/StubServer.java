@@ -1,0 +1,561 @@
+// Stand-in: a small in-memory version of the maker's sign-in/billing/content server, for tests.
+package com.velvonex.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A small stand-in for the maker's sign-in/billing/content server, in memory, on 127.0.0.1.
+ * Requests are JSON POST bodies; answers are {"status","code","msg","data"[,"url","pop_id"]}.
+ * Billing never marks an order paid. GET /page/*, /pay/* serve small HTML pages.
+ */
+public class StubServer {
+
+    /** A signed-up account; type 1 account, 2 phone, 3 one-key. */
+    public static class Account {
+        public String name;
+        public String password;
+        public String phone;
+        public String userId;
+        public int type;
+    }
+
+    /** A created order (never paid here). */
+    public static class Order {
+        public String number;
+        public String userId;
+        public int total;
+        public boolean paid;
+        public Map<String, String> params;
+    }
+
+    private static final String ALNUM = "abcdefghijkmnpqrstuvwxyz23456789";
+    private static final String PHONE = "1\\d{10}";
+
+    private final Gson mGson = new Gson();
+    private final SecureRandom mRandom = new SecureRandom();
+    private final Map<String, Account> mAccounts = new LinkedHashMap<>();
+    private final Map<String, String> mSmsCodes = new HashMap<>();
+    private final Map<String, String> mAuthorizeCodes = new HashMap<>();
+    private final Map<String, String> mTokens = new HashMap<>();
+    private final Map<String, Order> mOrders = new LinkedHashMap<>();
+    private final Map<String, String> mPopLayers = new HashMap<>();
+    private final Map<String, JsonObject> mLastRequests = new HashMap<>();
+    private HttpServer mServer;
+    private String mOrderPopLayer;
+    private String mCreateRoleUrl;
+    private String mCoupons = "[]";
+    private String mFloatMenu;
+    private int mNextUserId = 10001;
+    private long mNextId = 1;
+
+    public synchronized void start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        mServer.start();
+    }
+
+    public synchronized void stop() {
+        if (mServer != null) {
+            mServer.stop(0);
+            mServer = null;
+        }
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /** The last code sent to this phone, as its owner would read it; null if none. */
+    public synchronized String lastSmsCode(String phone) {
+        return mSmsCodes.get(phone);
+    }
+
+    public synchronized void setPopLayer(String tag, String url) {
+        mPopLayers.put(tag, url);
+    }
+
+    public synchronized void setOrderPopLayer(String url) {
+        mOrderPopLayer = url;
+    }
+
+    public synchronized void setCreateRoleUrl(String url) {
+        mCreateRoleUrl = url;
+    }
+
+    /** The auto-received coupons, a JSON array. */
+    public synchronized void setCoupons(String jsonArray) {
+        mCoupons = jsonArray;
+    }
+
+    /** Replaces the float menu answer (FloatData JSON). */
+    public synchronized void setFloatMenu(String json) {
+        mFloatMenu = json;
+    }
+
+    /** Adds an account as if signed up earlier (phone may be null). */
+    public synchronized Account addAccount(String name, String password, String phone) {
+        return newAccount(name, password, phone, phone == null ? 1 : 2);
+    }
+
+    public synchronized Account getAccount(String nameOrPhone) {
+        return findAccount(nameOrPhone);
+    }
+
+    public synchronized List<Order> getOrders() {
+        return new ArrayList<>(mOrders.values());
+    }
+
+    /** The last JSON body posted to a path, null if none. */
+    public synchronized JsonObject lastRequest(String path) {
+        return mLastRequests.get(path);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                send(exchange, 200, "text/html", page(path, query(exchange.getRequestURI().getRawQuery())));
+                return;
+            }
+            String body = read(exchange.getRequestBody());
+            JsonElement parsed = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body);
+            JsonObject request = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            JsonObject answer;
+            synchronized (this) {
+                mLastRequests.put(path, request);
+                answer = answer(path, request);
+            }
+            send(exchange, answer == null ? 404 : 200, "application/json",
+                    answer == null ? "{}" : answer.toString());
+        } catch (RuntimeException e) {
+            send(exchange, 400, "application/json", envelope(0, 400, String.valueOf(e), null).toString());
+        }
+    }
+
+    private JsonObject answer(String path, JsonObject q) {
+        switch (path) {
+            case "/user/quick": {
+                Account account = newAccount(freeName(), randomText(8), null, 1);
+                return envelope(6, 200, "快速游戏成功", user(account, issueCode(account), true, true));
+            }
+            case "/user/generate": {
+                JsonObject data = new JsonObject();
+                data.addProperty("user_name", freeName());
+                data.addProperty("password", randomText(8));
+                return envelope(1, 200, "", data);
+            }
+            case "/user/register": {
+                String name = str(q, "user_name");
+                String password = str(q, "password");
+                if (!name.matches("[A-Za-z0-9]{6,20}") || password.length() < 6) {
+                    return envelope(10, 400, "账号或密码格式不正确", null);
+                }
+                if (findAccount(name) != null) {
+                    return envelope(10, 409, "该账号已被注册", null);
+                }
+                Account account = newAccount(name, password, null, 1);
+                return envelope(9, 200, "注册成功", user(account, issueCode(account), true, true));
+            }
+            case "/user/login": {
+                String name = str(q, "user_name");
+                Account account = findAccount(name.isEmpty() ? str(q, "phone") : name);
+                if (account == null) {
+                    return envelope(12, 404, "账号不存在", null);
+                }
+                if (!account.password.equals(str(q, "password"))) {
+                    return envelope(12, 408, "账号或密码错误", null);
+                }
+                return envelope(11, 200, "登录成功", mGson.toJsonTree(issueCode(account)));
+            }
+            case "/sms/send": {
+                String phone = str(q, "phone");
+                if (!phone.matches(PHONE)) {
+                    return envelope(0, 400, "请输入正确的手机号", null);
+                }
+                mSmsCodes.put(phone, String.format("%06d", mRandom.nextInt(1000000)));
+                return envelope(1, 200, "发送成功", null);
+            }
+            case "/user/phone_login": {
+                String phone = str(q, "phone");
+                if (!checkSms(phone, str(q, "code"))) {
+                    return envelope(16, 400, "验证码错误", null);
+                }
+                mSmsCodes.remove(phone);
+                return phoneSignIn(phone, 2, 13, 15);
+            }
+            case "/user/forget_password": {
+                String phone = str(q, "phone");
+                Account account = findAccount(str(q, "user_name").isEmpty() ? phone : str(q, "user_name"));
+                String password = str(q, "password");
+                if (account == null || !phone.equals(account.phone) || !checkSms(phone, str(q, "code"))
+                        || password.length() < 6) {
+                    return envelope(0, 400, "验证码错误或账号不存在", null);
+                }
+                mSmsCodes.remove(phone);
+                account.password = password;
+                return envelope(1, 200, "修改成功", null);
+            }
+            case "/user/one_key_login": {
+                String token = str(q, "token");
+                String phone = token.startsWith("onekey:") ? token.substring(7) : "";
+                if (!phone.matches(PHONE)) {
+                    return envelope(20, 400, "一键登录失败", null);
+                }
+                return phoneSignIn(phone, 3, 17, 19);
+            }
+            case "/user/auto_login": {
+                Account account = byName(mAuthorizeCodes.get(str(q, "authorize_code")));
+                if (account == null) {
+                    return envelope(22, 401, "登录已失效，请重新登录", null);
+                }
+                return envelope(21, 200, "登录成功", user(account, issueCode(account), false, false));
+            }
+            case "/game/verify": {
+                Account account = byName(mAuthorizeCodes.get(str(q, "authorize_code")));
+                if (account == null) {
+                    return envelope(0, 401, "授权码无效", null);
+                }
+                String token = "at" + randomText(24);
+                mTokens.put(token, account.name);
+                JsonObject data = new JsonObject();
+                data.addProperty("user_id", account.userId);
+                data.addProperty("access_token", token);
+                return envelope(1, 200, "", data);
+            }
+            case "/pop_layer": {
+                String url = mPopLayers.get(str(q, "tag"));
+                if (url == null) {
+                    return envelope(0, 404, "无弹层", null);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("id", mNextId++);
+                data.addProperty("url", url);
+                return envelope(1, 200, "", data);
+            }
+            default:
+                return tokenAnswer(path, q);
+        }
+    }
+
+    /** Endpoints that need a signed-in user's access_token. */
+    private JsonObject tokenAnswer(String path, JsonObject q) {
+        boolean known = path.startsWith("/float/") || path.startsWith("/message/") || path.startsWith("/coupon/")
+                || path.startsWith("/order/") || path.startsWith("/red_envelope/");
+        if (!known) {
+            return null;
+        }
+        Account account = byName(mTokens.get(str(q, "access_token")));
+        if (account == null) {
+            return envelope(0, 401, "请先登录", null);
+        }
+        JsonObject data = new JsonObject();
+        switch (path) {
+            case "/float/menu":
+                return envelope(1, 200, "", mFloatMenu != null ? JsonParser.parseString(mFloatMenu) : floatMenu());
+            case "/message/list": {
+                JsonArray content = new JsonArray();
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                content.add(message(1, "欢迎来到游戏", now, "<p>祝您游戏愉快</p>"));
+                content.add(message(2, "账号安全提醒", now, "<p>请勿向他人透露验证码</p>"));
+                data.add("content", content);
+                return envelope(1, 200, "", data);
+            }
+            case "/coupon/auto_received":
+                data.add("list", JsonParser.parseString(mCoupons));
+                return envelope(1, 200, "", data);
+            case "/order/create": {
+                int total = num(q, "total");
+                if (total <= 0) {
+                    return envelope(0, 400, "订单金额错误", null);
+                }
+                Order order = new Order();
+                order.number = "VX" + System.currentTimeMillis() + (mNextId++);
+                order.userId = account.userId;
+                order.total = total;
+                order.params = new HashMap<>();
+                for (Map.Entry<String, JsonElement> e : q.entrySet()) {
+                    order.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+                mOrders.put(order.number, order);
+                JsonObject go = new JsonObject();
+                go.addProperty("number", order.number);
+                go.addProperty("total", total);
+                data.add("go", go);
+                JsonObject answer = envelope(1, 200, "", data);
+                if (mOrderPopLayer != null) {
+                    answer.addProperty("url", mOrderPopLayer);
+                    answer.addProperty("pop_id", mNextId++);
+                }
+                return answer;
+            }
+            case "/order/pay": {
+                Order order = mOrders.get(str(q, "number"));
+                int type = num(q, "type");
+                if (order == null || (type != 1 && type != 2)) {
+                    return envelope(0, 404, "订单不存在", null);
+                }
+                data.addProperty("next", payLink(order.number, type));
+                return envelope(1, 200, "", data);
+            }
+            case "/red_envelope/create_role":
+                if (mCreateRoleUrl == null) {
+                    return envelope(0, 404, "无创角活动", null);
+                }
+                return envelope(1, 200, "", mGson.toJsonTree(mCreateRoleUrl));
+            case "/red_envelope/anchor":
+                return envelope(1, 200, "", mGson.toJsonTree(payLink(str(q, "number"), num(q, "type"))));
+            case "/red_envelope/info":
+                data.addProperty("user_id", account.userId);
+                data.addProperty("balance", "0.00");
+                return envelope(1, 200, "", data);
+            default:
+                return null;
+        }
+    }
+
+    /** type 1 WeChat: a weixin link; else a web pay page of this server. */
+    private String payLink(String number, int type) {
+        if (type == 1) {
+            return "weixin://wxpay/bizpayurl?pr=" + number;
+        }
+        return getBaseUrl() + "/pay/alipay?number=" + number;
+    }
+
+    private JsonObject phoneSignIn(String phone, int type, int newStatus, int knownStatus) {
+        Account account = findAccount(phone);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount(freeName(), randomText(8), phone, type);
+        }
+        return envelope(created ? newStatus : knownStatus, 200, "登录成功",
+                user(account, issueCode(account), created, created));
+    }
+
+    private JsonObject user(Account account, String code, boolean register, boolean withPassword) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_name", account.name);
+        if (withPassword) {
+            user.addProperty("password", account.password);
+        }
+        if (account.phone != null) {
+            user.addProperty("phone", account.phone);
+        }
+        user.addProperty("authorize_code", code);
+        user.addProperty("register", register);
+        return user;
+    }
+
+    /** Default menu: every page 1..10 plus a plain page, each jump type, one entry without children. */
+    private JsonObject floatMenu() {
+        String base = getBaseUrl() + "/page/";
+        JsonArray personal = new JsonArray();
+        personal.add(item(1, "账号", base + "account", 2, "{\"delete_account\":{\"url\":\"" + base + "delete_account\"}}"));
+        personal.add(item(2, "优惠券", base + "coupon", 2, null));
+        personal.add(item(3, "礼包", base + "gift", 4, "{\"my_gift\":{\"url\":\"" + base + "my_gift\"}}"));
+        personal.add(item(4, "消息", "", 2, null));
+        personal.add(item(5, "会员", base + "vip", 2, null));
+        personal.add(item(6, "红包", base + "red_packet", 2, null));
+        JsonArray service = new JsonArray();
+        service.add(item(7, "福利", base + "welfare", 4, null));
+        service.add(item(8, "客服", base + "customer", 2, null));
+        service.add(item(9, "工单", base + "work_order", 2, null));
+        service.add(item(10, "常见问题", base + "faq", 2, null));
+        service.add(item(99, "活动", base + "activity", 2, null));
+        service.add(item(98, "公众号", "com.tencent.mm", 1, null));
+        service.add(item(97, "官网", base + "site", 3, null));
+        service.add(item(96, "论坛", base + "forum", 5, null));
+        JsonArray content = new JsonArray();
+        content.add(menu("个人中心", personal, "{\"item\":\"personal\"}"));
+        content.add(menu("服务", service, null));
+        content.add(menu("公告", null, null));
+        JsonObject data = new JsonObject();
+        data.addProperty("enable", 1);
+        data.addProperty("icon", "");
+        data.add("content", content);
+        return data;
+    }
+
+    private JsonObject menu(String name, JsonArray child, String extend) {
+        JsonObject menu = new JsonObject();
+        menu.addProperty("name", name);
+        menu.addProperty("icon", "");
+        if (child != null) {
+            menu.add("child", child);
+        }
+        menu.addProperty("extend", base64(extend));
+        return menu;
+    }
+
+    private JsonObject item(int item, String name, String url, int jumpType, String extend) {
+        JsonObject sub = new JsonObject();
+        sub.addProperty("item", item);
+        sub.addProperty("name", name);
+        sub.addProperty("icon", "");
+        sub.addProperty("url", url);
+        sub.addProperty("jump_type", jumpType);
+        sub.addProperty("extend", base64(extend));
+        return sub;
+    }
+
+    private JsonObject message(int id, String title, String createdAt, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("title", title);
+        message.addProperty("created_at", createdAt);
+        message.addProperty("content", content);
+        return message;
+    }
+
+    private String page(String path, Map<String, String> query) {
+        String title = path.substring(path.lastIndexOf('/') + 1);
+        String number = query.containsKey("number") ? query.get("number") : "";
+        String text = path.startsWith("/pay/") ? "支付订单 " + number + "（测试服务不收款）" : title;
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + text.replace("<", "&lt;") + "</body></html>";
+    }
+
+    private JsonObject envelope(int status, int code, String msg, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private Account newAccount(String name, String password, String phone, int type) {
+        Account account = new Account();
+        account.name = name;
+        account.password = password;
+        account.phone = phone;
+        account.type = type;
+        account.userId = String.valueOf(mNextUserId++);
+        mAccounts.put(name, account);
+        return account;
+    }
+
+    private Account byName(String name) {
+        return name == null ? null : mAccounts.get(name);
+    }
+
+    private Account findAccount(String nameOrPhone) {
+        if (nameOrPhone == null || nameOrPhone.isEmpty()) {
+            return null;
+        }
+        Account account = mAccounts.get(nameOrPhone);
+        if (account != null) {
+            return account;
+        }
+        for (Account a : mAccounts.values()) {
+            if (nameOrPhone.equals(a.phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Authorize codes stay valid, so a stored code keeps signing in. */
+    private String issueCode(Account account) {
+        String code = "ac" + randomText(24);
+        mAuthorizeCodes.put(code, account.name);
+        return code;
+    }
+
+    private boolean checkSms(String phone, String code) {
+        return !code.isEmpty() && code.equals(mSmsCodes.get(phone));
+    }
+
+    private String freeName() {
+        String name;
+        do {
+            name = "vx" + randomText(8);
+        } while (mAccounts.containsKey(name));
+        return name;
+    }
+
+    private String randomText(int length) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            builder.append(ALNUM.charAt(mRandom.nextInt(ALNUM.length())));
+        }
+        return builder.toString();
+    }
+
+    private static String base64(String text) {
+        return text == null ? "" : Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String str(JsonObject q, String key) {
+        JsonElement e = q.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+    }
+
+    private static int num(JsonObject q, String key) {
+        try {
+            return Integer.parseInt(str(q, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
