@@ -100,6 +100,15 @@ public abstract class SdkTestBase {
         return game;
     }
 
+    /** A new player starts the game and takes a quick game; the game hands the login response back. */
+    protected ExampleGameActivity signIn() throws Exception {
+        startGame();
+        click(openNext(com.velvonex.plugin.login.ui.LoginIndexActivity.class), com.velvonex.sdk.mkt.R.id.jh_quick_game);
+        waitUntil(received("game server user"));
+        idle();
+        return game;
+    }
+
     protected static void idle() {
         ExampleGameRun.idle();
     }
