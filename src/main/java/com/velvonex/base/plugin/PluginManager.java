@@ -48,41 +48,25 @@ public class PluginManager {
 
     public void onInit(Context context) {
         for (BasePlugin plugin : mPlugins) {
-            try {
-                plugin.onInit(context);
-            } catch (Exception e) {
-                Log.e("plugin onInit error: " + e);
-            }
+            plugin.onInit(context);
         }
     }
 
     public void onRegister(Context context, boolean isRegisterSuccess) {
         for (BasePlugin plugin : mPlugins) {
-            try {
-                plugin.onRegister(context, isRegisterSuccess);
-            } catch (Exception e) {
-                Log.e("plugin onRegister error: " + e);
-            }
+            plugin.onRegister(context, isRegisterSuccess);
         }
     }
 
     public void onLoginResponse(Context context, UserInfo userInfo) {
         for (BasePlugin plugin : mPlugins) {
-            try {
-                plugin.onLoginResponse(context, userInfo);
-            } catch (Exception e) {
-                Log.e("plugin onLoginResponse error: " + e);
-            }
+            plugin.onLoginResponse(context, userInfo);
         }
     }
 
     public void onPaySuccess(Context context, Order order) {
         for (BasePlugin plugin : mPlugins) {
-            try {
-                plugin.onPaySuccess(context, order);
-            } catch (Exception e) {
-                Log.e("plugin onPaySuccess error: " + e);
-            }
+            plugin.onPaySuccess(context, order);
         }
     }
 }
