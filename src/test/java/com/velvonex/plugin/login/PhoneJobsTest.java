@@ -37,8 +37,9 @@ public class PhoneJobsTest extends LoginTestBase {
         PhoneLoginActivity page = openNext(PhoneLoginActivity.class);
         type(page, R.id.jh_edit_phone, PHONE);
         String code = sendCode(page);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         click(page, R.id.jh_get_verify_code);
-        assertFalse("a second tap sends nothing while the countdown runs", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("a second tap sends nothing while the countdown runs", dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(code, server.lastSmsCode(PHONE));
         click(page, R.id.jh_protocol_checkbox);
         type(page, R.id.jh_edit_verify_code, code.equals("000000") ? "111111" : "000000");
