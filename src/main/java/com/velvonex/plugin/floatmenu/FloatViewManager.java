@@ -157,13 +157,14 @@ public class FloatViewManager {
                     }
                     for (int j = 0; j < floatMenuData.getChild().size(); j++) {
                         FloatSubmenuData submenuData = floatMenuData.getChild().get(j);
-                        // The first child with item 2 found in any menu wins. The icon and menu
-                        // are hidden first so only the submenu is visible, and j tells it which
-                        // child to open.
+                        // The first child with item 2 found in any menu wins. The icon, menu and
+                        // any open submenu are hidden first so only the new submenu is visible,
+                        // and j tells it which child to open.
                         if (submenuData.getItem() == 2) {
                             // 先隐藏浮点，然后显示子菜单
                             FloatIconManager.getInstance().hide();
                             FloatMenuManager.getInstance(mContext).hide();
+                            SubmenuManager.getInstance().hide();
                             SubmenuManager.getInstance().init(mContext);
                             SubmenuManager.getInstance().show(floatMenuData, j);
                             return;

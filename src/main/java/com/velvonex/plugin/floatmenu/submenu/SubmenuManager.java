@@ -117,10 +117,10 @@ public class SubmenuManager {
         try {
             mSubmenuView.setMenuData(menuData.getChild());
             mWindowManager.addView(mSubmenuView, mParams);
-            // Selection runs only after the view is attached. mAdd is set only when all three
-            // steps succeed.
-            mSubmenuView.selectByDefault(menuData.getExtend(),target);
+            // Selection runs only after the view is attached. mAdd is set before it, so a menu
+            // of one outside jump can hide the submenu again from inside the selection.
             mAdd = true;
+            mSubmenuView.selectByDefault(menuData.getExtend(),target);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,112 @@
+package com.velvonex.plugin.floatmenu;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvonex.SdkTestBase;
+import com.velvonex.base.bean.Role;
+import com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager;
+import com.velvonex.plugin.floatmenu.menu.FloatMenuView;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuView;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the float icon, menu and submenu windows as a player would. */
+public abstract class FloatTestBase extends SdkTestBase {
+
+    /** A new player signs in and the game reports the role: the icon shows. */
+    protected ImageView showIcon() throws Exception {
+        signIn();
+        return reportRole();
+    }
+
+    protected ImageView reportRole() throws Exception {
+        Role role = new Role();
+        role.setRoleId("r1");
+        role.setRoleName("hero");
+        role.setServerName("s1");
+        game.reportRole(1, role);
+        waitUntil(() -> FloatIconManager.getInstance().isAdd());
+        return window(ImageView.class);
+    }
+
+    protected FloatMenuView openMenu() throws Exception {
+        tap(showIcon());
+        return window(FloatMenuView.class);
+    }
+
+    protected SubmenuView openSubmenu(String entry) throws Exception {
+        clickText(openMenu(), entry);
+        SubmenuView submenu = window(SubmenuView.class);
+        waitUntil(() -> submenu.getShowData() != null);
+        return submenu;
+    }
+
+    protected static void tap(View icon) {
+        touch(icon, MotionEvent.ACTION_DOWN, 5, 300);
+        touch(icon, MotionEvent.ACTION_UP, 5, 300);
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+    }
+
+    protected static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    protected static WindowManager.LayoutParams params(View view) {
+        return (WindowManager.LayoutParams) view.getLayoutParams();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The newest window view of this type. */
+    protected static <T extends View> T window(Class<T> type) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (type.isInstance(views.get(i))) {
+                return type.cast(views.get(i));
+            }
+        }
+        throw new AssertionError("no window of " + type);
+    }
+
+    /** The first view of this type (with this text, for a TextView) under root, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that takes the click for this text. */
+    protected static void clickText(View root, String text) {
+        View view = find(root, TextView.class, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+}
