@@ -23,7 +23,6 @@ import com.velvonex.plugin.floatmenu.floatwindow.FlipTipsAnimationDialog;
 import com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuManager;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuView;
-import com.velvonex.plugin.floatmenu.submenu.SubmenuManager;
 import com.velvonex.plugin.floatmenu.submenu.SubmenuView;
 import com.velvonex.plugin.floatmenu.submenu.account.AccountJsImpl;
 import com.velvonex.plugin.floatmenu.submenu.coupon.CouponDialog;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +52,7 @@ public class FloatMenuTest extends FloatTestBase {
     public void iconDragsSnapsToTheNearerEdgeSleepsAndWakesOnTouch() throws Exception {
         ImageView icon = showIcon();
         assertTrue(icon.isAttachedToWindow());
+        assertEquals(R.drawable.jh_float_logo_red_packet, shadowOf(icon.getDrawable()).getCreatedFromResId());
         int width = DensityUtil.getScreenWidth();
         touch(icon, MotionEvent.ACTION_DOWN, 10, 300);
         touch(icon, MotionEvent.ACTION_MOVE, width - 50, 200);
@@ -218,6 +217,7 @@ public class FloatMenuTest extends FloatTestBase {
     @Test
     public void messagePageListsTheServersMessagesWithDetailAndBack() throws Exception {
         SubmenuView submenu = openSubmenu("个人中心");
+        // The messages may come after the coupons picked the page: the player opens the tab again.
         waitUntil(() -> {
             clickText(submenu, "账号");
             clickText(submenu, "消息");
