@@ -153,6 +153,7 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
         return shadowOf(page).getLastLoadedUrl();
     }
 
+    @SuppressWarnings("unchecked")
     private static <T> T bridge(BaseWebView page) {
         return (T) shadowOf(page).getJavascriptInterface("velvonex");
     }
