@@ -3,6 +3,7 @@ package com.velvonex;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.velvonex.example.ExampleGameActivity;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +117,17 @@ public abstract class SdkTestBase {
 
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         ExampleGameRun.waitUntil(condition);
+    }
+
+    /** The newest window view of this type, null if none. */
+    protected static <T extends View> T window(Class<T> type) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (type.isInstance(views.get(i))) {
+                return type.cast(views.get(i));
+            }
+        }
+        return null;
     }
 
     protected static Intent nextStarted() {

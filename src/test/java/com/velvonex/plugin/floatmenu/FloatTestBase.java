@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.velvonex.plugin.floatmenu.menu.FloatMenuView;
 import com.velvonex.plugin.floatmenu.submenu.SubmenuView;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,17 +71,6 @@ public abstract class FloatTestBase extends SdkTestBase {
     protected static void click(View view) {
         view.performClick();
         idle();
-    }
-
-    /** The newest window view of this type. */
-    protected static <T extends View> T window(Class<T> type) {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (type.isInstance(views.get(i))) {
-                return type.cast(views.get(i));
-            }
-        }
-        throw new AssertionError("no window of " + type);
     }
 
     /** The first view of this type (with this text, for a TextView) under root, depth first. */

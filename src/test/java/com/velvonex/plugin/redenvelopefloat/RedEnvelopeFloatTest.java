@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -79,16 +78,6 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
                 return icon() != null && shown(id) == View.VISIBLE;
             }
         };
-    }
-
-    private static <T extends View> T window(Class<T> type) {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (type.isInstance(views.get(i))) {
-                return type.cast(views.get(i));
-            }
-        }
-        return null;
     }
 
     private static View icon() {
