@@ -1,7 +1,6 @@
 package com.velvonex.base.db;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -23,7 +22,6 @@ public class UserDao {
 
     private static final UserDao mInstance = new UserDao();
     private SQLiteOpenHelper mHelper;
-    private Context mContext;
 
     private UserDao() {
     }
@@ -32,17 +30,9 @@ public class UserDao {
         return mInstance;
     }
 
-    /**
-     * The helper follows the AppManager context, so a re-initialised SDK opens its own database.
-     */
     private SQLiteDatabase db() {
-        Context context = AppManager.getInstance().getContext();
-        if (mHelper == null || mContext != context) {
-            if (mHelper != null) {
-                mHelper.close();
-            }
-            mContext = context;
-            mHelper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
+        if (mHelper == null) {
+            mHelper = new SQLiteOpenHelper(AppManager.getInstance().getContext(), DB_NAME, null, DB_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "

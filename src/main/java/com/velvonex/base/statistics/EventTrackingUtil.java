@@ -29,7 +29,6 @@ public class EventTrackingUtil {
 
     private static final EventTrackingUtil mInstance = new EventTrackingUtil();
     private SQLiteOpenHelper mHelper;
-    private Context mContext;
 
     private EventTrackingUtil() {
     }
@@ -39,13 +38,8 @@ public class EventTrackingUtil {
     }
 
     private SQLiteDatabase db() {
-        Context context = AppManager.getInstance().getContext();
-        if (mHelper == null || mContext != context) {
-            if (mHelper != null) {
-                mHelper.close();
-            }
-            mContext = context;
-            mHelper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
+        if (mHelper == null) {
+            mHelper = new SQLiteOpenHelper(AppManager.getInstance().getContext(), DB_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT)");
