@@ -79,13 +79,13 @@ public class HttpHelper {
                     }
                 } catch (IOException e) {
                     Log.e("HttpHelper " + url + " io error: " + e);
-                    result = failure("网络请求失败，请稍后重试", type);
+                    result = failure("网络请求失败，请稍后重试");
                 } catch (IllegalStateException e) {
                     Log.e("HttpHelper " + url + ": " + e.getMessage());
-                    result = failure(e.getMessage(), type);
+                    result = failure(e.getMessage());
                 } catch (Exception e) {
                     Log.e("HttpHelper " + url + " bad answer: " + e);
-                    result = failure("数据解析失败", type);
+                    result = failure("数据解析失败");
                 }
                 final ResponseResult<T> finalResult = result;
                 ThreadPoolUtil.runOnUiThread(new Runnable() {
@@ -157,26 +157,15 @@ public class HttpHelper {
         return result;
     }
 
-    private static <T> ResponseResult<T> failure(String message, Type type) {
+    private static <T> ResponseResult<T> failure(String message) {
         ResponseResult<T> result = new ResponseResult<>();
         result.setStatusCode(0);
         result.setMessage(message);
-        try {
-            result.setData(HttpHelper.<T>convertEmpty(type));
-        } catch (Exception e) {
-            Log.e("HttpHelper empty data: " + e);
-        }
         return result;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T convertEmpty(Type type) throws JSONException {
-        return (T) convert(null, type);
-    }
-
     /**
-     * data as String (JSON values as their text), JSONObject, or a Gson bean (an empty one when
-     * the answer has none, so failure paths can read it).
+     * data as String (JSON values as their text), JSONObject, or a Gson bean; null when absent.
      */
     private static Object convert(Object raw, Type type) throws JSONException {
         if (type == JSONObject.class) {
@@ -198,9 +187,6 @@ public class HttpHelper {
         } else if (raw != null && !(raw instanceof String) && ResponseResult.isJsonText(raw.toString())) {
             text = raw.toString();
         }
-        if (text == null) {
-            return type instanceof Class ? GSON.fromJson("{}", type) : null;
-        }
-        return GSON.fromJson(text, type);
+        return text == null ? null : GSON.fromJson(text, type);
     }
 }
