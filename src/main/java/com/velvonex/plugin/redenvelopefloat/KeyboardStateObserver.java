@@ -13,16 +13,22 @@ import com.velvonex.base.utils.Log;
  */
 public class KeyboardStateObserver {
 
+    /** One observer per content view, so reopening the main view adds no second layout listener. */
+    private static KeyboardStateObserver sObserver;
     private final View mContentView;
     private boolean mKeyboardShown = false;
     private OnKeyboardVisibilityListener mListener;
 
     public static KeyboardStateObserver getKeyboardStateObserver(Activity activity) {
-        return new KeyboardStateObserver(activity);
+        View contentView = activity.findViewById(android.R.id.content);
+        if (sObserver == null || sObserver.mContentView != contentView) {
+            sObserver = new KeyboardStateObserver(contentView);
+        }
+        return sObserver;
     }
 
-    private KeyboardStateObserver(Activity activity) {
-        mContentView = activity.findViewById(android.R.id.content);
+    private KeyboardStateObserver(View contentView) {
+        mContentView = contentView;
         mContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
