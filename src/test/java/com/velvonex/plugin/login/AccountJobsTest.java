@@ -116,30 +116,29 @@ public class AccountJobsTest extends LoginTestBase {
     @Test
     public void wrongPasswordThreeTimesOpensTheAccountInfoTipWithContactService() throws Exception {
         server.addAccount("player01", "secret01", null);
-        AccountLoginActivity page = accountLoginPage();
-        type(page, R.id.jh_edit_account, "player01");
-        type(page, R.id.jh_edit_password, "wrong01");
-        click(page, R.id.jh_protocol_checkbox);
-        assertEquals("账号或密码错误", clickForToast(page, R.id.jh_enter_game));
-        clickForToast(page, R.id.jh_enter_game);
-        assertNull(nextStarted());
-        click(page, R.id.jh_enter_game);
+        AccountLoginActivity page = failThreeTimes("player01", "wrong01", "账号或密码错误");
         contactServiceAndBack(waitOpen(AccountInfoErrorTipActivity.class));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void threeOtherFailuresOpenTheLoginFailTipWithContactService() throws Exception {
+        AccountLoginActivity page = failThreeTimes("nobody01", "secret01", "账号不存在");
+        contactServiceAndBack(waitOpen(LoginFailTipActivity.class));
+        assertFalse(page.isFinishing());
+    }
+
+    /** Three failed logins with these values: the first shows the server's message, no tip before the third. */
+    private AccountLoginActivity failThreeTimes(String account, String password, String message) throws Exception {
         AccountLoginActivity page = accountLoginPage();
-        type(page, R.id.jh_edit_account, "nobody01");
-        type(page, R.id.jh_edit_password, "secret01");
+        type(page, R.id.jh_edit_account, account);
+        type(page, R.id.jh_edit_password, password);
         click(page, R.id.jh_protocol_checkbox);
-        assertEquals("账号不存在", clickForToast(page, R.id.jh_enter_game));
+        assertEquals(message, clickForToast(page, R.id.jh_enter_game));
         clickForToast(page, R.id.jh_enter_game);
         assertNull(nextStarted());
         click(page, R.id.jh_enter_game);
-        contactServiceAndBack(waitOpen(LoginFailTipActivity.class));
-        assertFalse(page.isFinishing());
+        return page;
     }
 
     /** Contact service shows the configured official account, copies it, and back returns to the tip. */
