@@ -155,13 +155,6 @@ public class OneKeyLoginManager {
         }
     }
 
-    /**
-     * The auth page now shown, or null.
-     */
-    public ShanYanAuthActivity getAuthActivity() {
-        return mAuthActivity;
-    }
-
     // ---- called by the auth page ----
 
     public ShanYanUIConfig getAuthConfig(boolean landscape) {

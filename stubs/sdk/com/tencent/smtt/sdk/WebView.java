@@ -17,28 +17,12 @@ public class WebView extends android.webkit.WebView {
 
     private static final String TAG = "SdkWebView";
 
-    private WebViewClient mSdkWebViewClient;
-    private WebChromeClient mSdkWebChromeClient;
-
     public WebView(Context context) {
         super(context);
     }
 
-    public WebViewClient getSdkWebViewClient() {
-        return mSdkWebViewClient;
-    }
-
-    public WebChromeClient getSdkWebChromeClient() {
-        return mSdkWebChromeClient;
-    }
-
     public void setWebViewClient(final WebViewClient client) {
         Log.d(TAG, "setWebViewClient " + client);
-        mSdkWebViewClient = client;
-        if (client == null) {
-            super.setWebViewClient(new android.webkit.WebViewClient());
-            return;
-        }
         super.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
@@ -89,11 +73,6 @@ public class WebView extends android.webkit.WebView {
 
     public void setWebChromeClient(final WebChromeClient client) {
         Log.d(TAG, "setWebChromeClient " + client);
-        mSdkWebChromeClient = client;
-        if (client == null) {
-            super.setWebChromeClient(null);
-            return;
-        }
         super.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public void onReceivedTitle(android.webkit.WebView view, String title) {

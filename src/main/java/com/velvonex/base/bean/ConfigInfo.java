@@ -75,40 +75,20 @@ public class ConfigInfo {
             return registerUrl;
         }
 
-        public void setRegisterUrl(String registerUrl) {
-            this.registerUrl = registerUrl;
-        }
-
         public String getPrivacyUrl() {
             return privacyUrl;
-        }
-
-        public void setPrivacyUrl(String privacyUrl) {
-            this.privacyUrl = privacyUrl;
         }
 
         public String getPermissionAgreementUrl() {
             return permissionAgreementUrl;
         }
 
-        public void setPermissionAgreementUrl(String permissionAgreementUrl) {
-            this.permissionAgreementUrl = permissionAgreementUrl;
-        }
-
         public String getPayUrl() {
             return payUrl;
         }
 
-        public void setPayUrl(String payUrl) {
-            this.payUrl = payUrl;
-        }
-
         public String getCouponDescUrl() {
             return couponDescUrl;
-        }
-
-        public void setCouponDescUrl(String couponDescUrl) {
-            this.couponDescUrl = couponDescUrl;
         }
 
         public String getRedEnvelopeUrl() {
@@ -123,16 +103,8 @@ public class ConfigInfo {
             return redEnvelopeIconSolidUrl;
         }
 
-        public void setRedEnvelopeIconSolidUrl(String redEnvelopeIconSolidUrl) {
-            this.redEnvelopeIconSolidUrl = redEnvelopeIconSolidUrl;
-        }
-
         public String getRedEnvelopeIconHalfUrl() {
             return redEnvelopeIconHalfUrl;
-        }
-
-        public void setRedEnvelopeIconHalfUrl(String redEnvelopeIconHalfUrl) {
-            this.redEnvelopeIconHalfUrl = redEnvelopeIconHalfUrl;
         }
     }
 
@@ -187,48 +159,24 @@ public class ConfigInfo {
             return registerWay;
         }
 
-        public void setRegisterWay(int registerWay) {
-            this.registerWay = registerWay;
-        }
-
         public int getEmulatorRegisterWay() {
             return emulatorRegisterWay;
-        }
-
-        public void setEmulatorRegisterWay(int emulatorRegisterWay) {
-            this.emulatorRegisterWay = emulatorRegisterWay;
         }
 
         public boolean isShowUserProtocol() {
             return showUserProtocol;
         }
 
-        public void setShowUserProtocol(boolean showUserProtocol) {
-            this.showUserProtocol = showUserProtocol;
-        }
-
         public boolean isShowPrivacy() {
             return showPrivacy;
-        }
-
-        public void setShowPrivacy(boolean showPrivacy) {
-            this.showPrivacy = showPrivacy;
         }
 
         public boolean isReShowPrivacy() {
             return reShowPrivacy;
         }
 
-        public void setReShowPrivacy(boolean reShowPrivacy) {
-            this.reShowPrivacy = reShowPrivacy;
-        }
-
         public boolean isShowPermissionAgreement() {
             return showPermissionAgreement;
-        }
-
-        public void setShowPermissionAgreement(boolean showPermissionAgreement) {
-            this.showPermissionAgreement = showPermissionAgreement;
         }
 
         public boolean isXingchenChannel() {
@@ -253,24 +201,12 @@ public class ConfigInfo {
             return showLoginTips;
         }
 
-        public void setShowLoginTips(boolean showLoginTips) {
-            this.showLoginTips = showLoginTips;
-        }
-
         public int getLoginTimes() {
             return loginTimes;
         }
 
-        public void setLoginTimes(int loginTimes) {
-            this.loginTimes = loginTimes;
-        }
-
         public String getLoginTipsContent() {
             return loginTipsContent;
-        }
-
-        public void setLoginTipsContent(String loginTipsContent) {
-            this.loginTipsContent = loginTipsContent;
         }
     }
 
@@ -282,10 +218,6 @@ public class ConfigInfo {
         public String getGongZhongHao() {
             return gongZhongHao;
         }
-
-        public void setGongZhongHao(String gongZhongHao) {
-            this.gongZhongHao = gongZhongHao;
-        }
     }
 
     public static class DeleteTipsInfo {
@@ -295,10 +227,6 @@ public class ConfigInfo {
 
         public String getDeleteTipsContent() {
             return deleteTipsContent;
-        }
-
-        public void setDeleteTipsContent(String deleteTipsContent) {
-            this.deleteTipsContent = deleteTipsContent;
         }
     }
 }

@@ -19,8 +19,4 @@ public class Base64 {
             return new byte[0];
         }
     }
-
-    public static String encode(byte[] data) {
-        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
-    }
 }
