@@ -1,15 +1,21 @@
 package com.velvonex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvonex.example.ExampleGameActivity;
 import com.velvonex.example.ExampleGameRun;
 import com.velvonex.stub.server.StubServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,6 +59,8 @@ public abstract class SdkTestBase {
 
     protected StubServer server;
     protected ExampleGameActivity game;
+    /** Held here: the preferences keep their listeners weakly. */
+    private final List<SharedPreferences.OnSharedPreferenceChangeListener> mConfigChanges = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -130,6 +139,27 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    /**
+     * Sets one value of a part of the SDK config in the SDK's preferences, now and whenever init
+     * stores the shipped config again, as a config with that value would.
+     */
+    protected void setConfig(final Class<?> part, final String name, final Object value) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("velvonex_sdk", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener change = (stored, key) -> {
+            String json = stored.getString(part.getName(), null);
+            try {
+                if (part.getName().equals(key) && json != null && !value.equals(new JSONObject(json).opt(name))) {
+                    stored.edit().putString(key, new JSONObject(json).put(name, value).toString()).commit();
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        };
+        mConfigChanges.add(change);
+        prefs.registerOnSharedPreferenceChangeListener(change);
+        change.onSharedPreferenceChanged(prefs, part.getName());
+    }
+
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -148,6 +178,35 @@ public abstract class SdkTestBase {
         assertNotNull(view);
         view.performClick();
         idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The first view of this type (with this text, for a TextView) under root, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that takes the click for this text. */
+    protected static void clickText(View root, String text) {
+        View view = find(root, TextView.class, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -32,7 +32,6 @@ public class OneKeyLoginManager {
     public static final int CODE_AUTH_OK = 1000;
     public static final int CODE_INIT_FAIL = 1001;
     public static final int CODE_NO_SIM = 1023;
-    public static final int CODE_NO_PREFETCH = 1031;
     public static final int CODE_CANCEL = 1011;
 
     private static OneKeyLoginManager sInstance;
@@ -40,7 +39,6 @@ public class OneKeyLoginManager {
     private boolean mDebug;
     private Context mContext;
     private boolean mInited;
-    private boolean mPrefetched;
     private ShanYanUIConfig mPortraitConfig;
     private ShanYanUIConfig mLandscapeConfig;
     private OneKeyLoginListener mLoginListener;
@@ -66,7 +64,6 @@ public class OneKeyLoginManager {
         Context app = context.getApplicationContext();
         mContext = app != null ? app : context;
         mInited = appId != null && !appId.isEmpty();
-        mPrefetched = false;
         log("init appId " + appId + " -> " + mInited);
         final int code = mInited ? CODE_SUCCESS : CODE_INIT_FAIL;
         final String result = mInited ? "init success" : "appId is empty";
@@ -80,8 +77,7 @@ public class OneKeyLoginManager {
 
     public void getPhoneInfo(final GetPhoneInfoListener listener) {
         String number = mInited ? readSimNumber() : null;
-        mPrefetched = number != null;
-        log("getPhoneInfo -> " + mPrefetched);
+        log("getPhoneInfo -> " + (number != null));
         final int code;
         final String result;
         if (!mInited) {
@@ -108,18 +104,19 @@ public class OneKeyLoginManager {
     }
 
     /**
-     * Opens the auth page when a prefetch succeeded and the SIM is still there.
+     * Opens the auth page when initialised and the SIM is there; a number prefetch is only a
+     * speed-up and not needed.
      *
      * @param finishAfterLogin close the page by itself once the login token is handed out
      */
     public void openLoginAuth(boolean finishAfterLogin, final OpenLoginAuthListener openListener,
                               OneKeyLoginListener loginListener) {
-        String number = mPrefetched ? readSimNumber() : null;
+        String number = mInited ? readSimNumber() : null;
         final int code;
         final String result;
-        if (!mPrefetched) {
-            code = CODE_NO_PREFETCH;
-            result = "no successful number prefetch";
+        if (!mInited) {
+            code = CODE_INIT_FAIL;
+            result = "not initialised";
         } else if (number == null) {
             code = CODE_NO_SIM;
             result = "no SIM card";

@@ -79,13 +79,13 @@ public class HttpHelper {
                     }
                 } catch (IOException e) {
                     Log.e("HttpHelper " + url + " io error: " + e);
-                    result = failure("网络请求失败，请稍后重试");
+                    result = failure("网络请求失败，请稍后重试", type);
                 } catch (IllegalStateException e) {
                     Log.e("HttpHelper " + url + ": " + e.getMessage());
-                    result = failure(e.getMessage());
+                    result = failure(e.getMessage(), type);
                 } catch (Exception e) {
                     Log.e("HttpHelper " + url + " bad answer: " + e);
-                    result = failure("数据解析失败");
+                    result = failure("数据解析失败", type);
                 }
                 final ResponseResult<T> finalResult = result;
                 ThreadPoolUtil.runOnUiThread(new Runnable() {
@@ -157,15 +157,22 @@ public class HttpHelper {
         return result;
     }
 
-    private static <T> ResponseResult<T> failure(String message) {
+    @SuppressWarnings("unchecked")
+    private static <T> ResponseResult<T> failure(String message, Type type) {
         ResponseResult<T> result = new ResponseResult<>();
         result.setStatusCode(0);
         result.setMessage(message);
+        try {
+            result.setData((T) convert(null, type));
+        } catch (JSONException e) {
+            Log.e("HttpHelper empty data: " + e);
+        }
         return result;
     }
 
     /**
-     * data as String (JSON values as their text), JSONObject, or a Gson bean; null when absent.
+     * data as String (JSON values as their text), JSONObject, or a Gson bean (an empty one when
+     * the answer has none, so failure paths can read it).
      */
     private static Object convert(Object raw, Type type) throws JSONException {
         if (type == JSONObject.class) {
@@ -187,6 +194,9 @@ public class HttpHelper {
         } else if (raw != null && !(raw instanceof String) && ResponseResult.isJsonText(raw.toString())) {
             text = raw.toString();
         }
-        return text == null ? null : GSON.fromJson(text, type);
+        if (text == null) {
+            return type instanceof Class ? GSON.fromJson("{}", type) : null;
+        }
+        return GSON.fromJson(text, type);
     }
 }

@@ -177,11 +177,14 @@ public class AccountAction implements UserActionListener {
                     //登录错误
                     ToastUtil.getInstance(mGameContext).showLongToast(responseResult.getMessage());
                     //当发生错误时，会跳转到登录页
-                    SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
                     // Because IS_SWITCH_ACCOUNT is saved first, the re-entered login() shows a
-                    // login page instead of retrying auto login. The failure is then counted with
-                    // an empty User.
-                    login(mGameContext, mLoginListener);
+                    // login page instead of retrying auto login. Simple-login mode never reads
+                    // that flag and shows no page, so it only tells the game through the failure,
+                    // which is then counted with an empty User.
+                    if (!isSmallGame) {
+                        SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
+                        login(mGameContext, mLoginListener);
+                    }
                     handlerResult(statusCode, new User());
                 }
             }
@@ -193,8 +196,8 @@ public class AccountAction implements UserActionListener {
             @Override
             public void onFinished(ResponseResult<User> responseResult) {
                 int statusCode = responseResult.getStatusCode();
-                // The response data is passed through without checks, so a success code with null
-                // data fails inside loginSuccess.
+                // The response data is passed through without checks, so a success code without
+                // data reaches loginSuccess with an empty User.
                 handlerResult(statusCode, responseResult.getData());
             }
         });

@@ -230,7 +230,7 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
                             }
                         } else {
                             Log.e("redPackagePostRequest onFail:" + responseResult.getMessage());
-                            onCallback(callback,responseResult.getMessage());
+                            onCallback(callback,"\"" + responseResult.getMessage() + "\"");
                         }
                     }
                 });

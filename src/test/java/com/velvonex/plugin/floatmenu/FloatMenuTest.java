@@ -254,6 +254,10 @@ public class FloatMenuTest extends FloatTestBase {
         JSONObject answer = new JSONObject(shadowOf(red).getLastEvaluatedJavascript().replaceAll("^javascript:info\\(|\\)$", ""));
         assertEquals(game.userInfo.getUserId(), answer.getString("user_id"));
         assertEquals("1", answer.getJSONObject("body").getString("a"));
+        server.stop();
+        bridge.postMessage("{\"action\":\"sendRequest\",\"uri\":\"/red_envelope/info\",\"body\":{},\"callback\":\"fail\"}");
+        waitUntil(() -> shadowOf(red).getLastEvaluatedJavascript().startsWith("javascript:fail("));
+        assertEquals("javascript:fail(\"网络请求失败，请稍后重试\")", shadowOf(red).getLastEvaluatedJavascript());
     }
 
     @Test

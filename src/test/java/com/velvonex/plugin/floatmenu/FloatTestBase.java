@@ -3,10 +3,8 @@ package com.velvonex.plugin.floatmenu;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velvonex.SdkTestBase;
 import com.velvonex.base.bean.Role;
@@ -16,7 +14,6 @@ import com.velvonex.plugin.floatmenu.submenu.SubmenuView;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the float icon, menu and submenu windows as a player would. */
@@ -66,34 +63,5 @@ public abstract class FloatTestBase extends SdkTestBase {
 
     protected static WindowManager.LayoutParams params(View view) {
         return (WindowManager.LayoutParams) view.getLayoutParams();
-    }
-
-    protected static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    /** The first view of this type (with this text, for a TextView) under root, depth first. */
-    protected static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view that takes the click for this text. */
-    protected static void clickText(View root, String text) {
-        View view = find(root, TextView.class, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        click(view);
     }
 }

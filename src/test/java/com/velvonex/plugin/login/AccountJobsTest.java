@@ -114,11 +114,19 @@ public class AccountJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void wrongPasswordThreeTimesOpensTheAccountInfoTipWithContactService() throws Exception {
+    public void wrongPasswordThreeTimesOpensTheAccountInfoTipWhoseCloseLeadsBackToTheAccountPage() throws Exception {
         server.addAccount("player01", "secret01", null);
         AccountLoginActivity page = failThreeTimes("player01", "wrong01", "账号或密码错误");
-        contactServiceAndBack(waitOpen(AccountInfoErrorTipActivity.class));
+        Activity tip = contactServiceAndBack(waitOpen(AccountInfoErrorTipActivity.class));
         assertTrue(page.isFinishing());
+        click(tip, R.id.jh_close);
+        assertTrue(tip.isFinishing());
+        page = openNext(AccountLoginActivity.class);
+        type(page, R.id.jh_edit_account, "player01");
+        type(page, R.id.jh_edit_password, "secret01");
+        click(page, R.id.jh_protocol_checkbox);
+        click(page, R.id.jh_enter_game);
+        waitUntil(received("game server user"));
     }
 
     @Test
@@ -142,7 +150,7 @@ public class AccountJobsTest extends LoginTestBase {
     }
 
     /** Contact service shows the configured official account, copies it, and back returns to the tip. */
-    private void contactServiceAndBack(Activity tip) throws Exception {
+    private Activity contactServiceAndBack(Activity tip) throws Exception {
         click(tip, R.id.jh_contact_service);
         assertTrue(tip.isFinishing());
         ContactServiceActivity contact = openNext(ContactServiceActivity.class);
@@ -154,7 +162,7 @@ public class AccountJobsTest extends LoginTestBase {
         assertEquals("复制成功", toast());
         click(contact, R.id.jh_back);
         assertTrue(contact.isFinishing());
-        openNext(tip.getClass());
+        return openNext(tip.getClass());
     }
 
     @Test

@@ -52,14 +52,28 @@ public class NextStartTest extends LoginTestBase {
     }
 
     @Test
-    public void aRefusedAutoLoginFallsBackToTheLoginPage() throws Exception {
+    public void theWelcomeTipClosesByItselfAfterTwoSeconds() throws Exception {
         signIn();
-        // the server no longer knows the saved authorize code
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof AutoLoginTipDialog && tip.isShowing());
+        long shown = System.currentTimeMillis();
+        waitUntil(() -> !tip.isShowing());
+        assertTrue(System.currentTimeMillis() - shown < 3500);
+    }
+
+    /** The server no longer knows the saved authorize code. */
+    private void forgetSavedCodes() throws Exception {
         server.stop();
         server = new StubServer();
         server.start();
         ExampleGameRun.setMetaData("VELVONEX_DOMAIN", server.getBaseUrl());
         ExampleGameRun.setMetaData("GAME_SERVER_URL", server.getBaseUrl());
+    }
+
+    @Test
+    public void aRefusedAutoLoginFallsBackToTheLoginPage() throws Exception {
+        signIn();
+        forgetSavedCodes();
         startGame();
         waitOpen(AccountLoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
@@ -90,6 +104,20 @@ public class NextStartTest extends LoginTestBase {
         assertEquals("game server user " + server.getAccount(saved.getUserName()).userId, game.received.get(2));
         assertNull(nextStarted());
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AutoLoginTipDialog));
+    }
+
+    @Test
+    public void simpleLoginTellsTheGameOnceOfARefusedAutoLogin() throws Exception {
+        ExampleGameRun.setMetaData("JH_SIMPLE_LOGIN", true);
+        startGame();
+        waitUntil(received("game server user"));
+        forgetSavedCodes();
+        startGame();
+        waitUntil(received("login fail"));
+        Thread.sleep(500);
+        idle();
+        assertEquals(Arrays.asList("init success", "login fail 22 登录失败"), game.received);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -1,13 +1,15 @@
 package com.velvonex.plugin.login;
 
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
 
 import com.chuanglan.shanyan_sdk.view.ShanYanAuthActivity;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.example.ExampleGameRun;
-import com.velvonex.plugin.api.OneKeyLoginAction;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.plugin.login.ui.ForgetPasswordActivity;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
@@ -99,26 +101,55 @@ public class PhoneJobsTest extends LoginTestBase {
         assertEquals("game server user " + server.getAccount("player04").userId, game.received.get(2));
     }
 
-    /** A fresh install with a SIM; the one-key switch is turned on after init, then the game logs in. */
+    private void oneKeySwitchOn() {
+        setConfig(ConfigInfo.SwitchInfo.class, "show_one_key_login", true);
+        setConfig(ConfigInfo.SwitchInfo.class, "one_key_app_id", "app-1");
+    }
+
+    /** A fresh install with a SIM and the one-key switch on: the game's first login opens the one-key page. */
     private ShanYanAuthActivity oneKeyPage(String simNumber) throws Exception {
         ExampleGameRun.setMetaData("SHANYAN_SIM_NUMBER", simNumber);
+        oneKeySwitchOn();
         startGame();
-        openNext(LoginIndexActivity.class);
-        ConfigInfo.SwitchInfo switchInfo = switches();
-        switchInfo.setShowOneKeyLogin(true);
-        switchInfo.setOneKeyAppId("app-1");
-        SharedPreferencesHelper.saveObject(switchInfo);
-        OneKeyLoginAction.getInstance().initShanYan();
-        idle();
-        assertTrue(SharedPreferencesHelper.getBoolean("HAS_PHONE_INFO"));
-        game.login();
-        idle();
         return openNext(ShanYanAuthActivity.class);
     }
 
+    @Test
+    public void withoutASimTheOneKeySwitchFallsBackToTheIndexPage() throws Exception {
+        oneKeySwitchOn();
+        startGame();
+        openNext(LoginIndexActivity.class);
+    }
+
     private static void oneKeyLogin(ShanYanAuthActivity auth) {
-        auth.getPrivacyCheckBox().performClick();
-        auth.getLoginButton().performClick();
+        click(find(auth.getWindow().getDecorView(), CheckBox.class, null));
+        click(find(auth.getWindow().getDecorView(), Button.class, null));
+    }
+
+    private static void otherWays(ShanYanAuthActivity auth) {
+        clickText(auth.getWindow().getDecorView(), "其他方式登录");
+    }
+
+    @Test
+    public void phoneLoginWithoutAServerClosesThePage() throws Exception {
+        click(indexPage(), R.id.jh_phone_login);
+        PhoneLoginActivity page = openNext(PhoneLoginActivity.class);
+        server.stop();
+        type(page, R.id.jh_edit_phone, PHONE);
+        type(page, R.id.jh_edit_verify_code, "123456");
+        click(page, R.id.jh_protocol_checkbox);
+        click(page, R.id.jh_enter_game);
+        waitUntil(page::isFinishing);
+        assertEquals(Arrays.asList("init success"), game.received);
+    }
+
+    @Test
+    public void oneKeyLoginWithoutAServerClosesThePageAndGoesOnAsAKnownNumber() throws Exception {
+        ShanYanAuthActivity auth = oneKeyPage(PHONE);
+        server.stop();
+        oneKeyLogin(auth);
+        waitUntil(received("login success"));
+        assertTrue(auth.isFinishing());
     }
 
     @Test
@@ -146,7 +177,7 @@ public class PhoneJobsTest extends LoginTestBase {
         game.login();
         idle();
         auth = openNext(ShanYanAuthActivity.class);
-        auth.getConfig().getCustomView().performClick();
+        otherWays(auth);
         openNext(PhoneLoginActivity.class);
         assertTrue(auth.isFinishing());
     }
@@ -163,16 +194,16 @@ public class PhoneJobsTest extends LoginTestBase {
         });
         assertEquals("一键登录失败，请切换到手机卡的网络后再次尝试或选择其他登录方式~", toast());
         assertFalse(auth.isFinishing());
-        assertFalse(auth.isLoadingVisible());
+        assertEquals(View.GONE, find(auth.getWindow().getDecorView(), ProgressBar.class, null).getVisibility());
         assertEquals(Arrays.asList("init success"), game.received);
-        auth.getConfig().getCustomView().performClick();
+        otherWays(auth);
         click(openNext(LoginIndexActivity.class), R.id.jh_quick_game);
         waitUntil(received("game server user"));
         // an account user, logged out, goes back from the account page to one-key, then other ways
         game.sdk.logout();
         game.login();
         click(openNext(AccountLoginActivity.class), R.id.jh_back);
-        openNext(ShanYanAuthActivity.class).getConfig().getCustomView().performClick();
+        otherWays(openNext(ShanYanAuthActivity.class));
         openNext(AccountLoginActivity.class);
     }
 }

@@ -439,6 +439,7 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"status\":0"));
         post(page, "{'action':'sendRequest','uri':'/red_envelope/info','body':{},'callback':'info'}");
         waitUntil(answered(page, "info"));
+        assertEquals("javascript:info(\"网络请求失败，请稍后重试\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -53,7 +53,8 @@ public class AccountInfoErrorTipActivity extends BaseActivity implements View.On
         if (id == R.id.jh_contact_service) {
             contactService();
         } else if (id == R.id.jh_close) {
-            finish();
+            // The account page was closed with the third error, so closing leads back to it.
+            startActivity(true, new Bundle(), AccountLoginActivity.class);
         }
     }
 

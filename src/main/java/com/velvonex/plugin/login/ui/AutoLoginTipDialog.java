@@ -93,9 +93,9 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void run() {
                             // Stops further ticks, since time stays at 1 and each later tick would
-                            // post again.
+                            // post again; then closes the dialog, not the timer task.
                             mTimer.cancel();
-                            cancel();
+                            AutoLoginTipDialog.this.cancel();
                         }
                     });
                 } else {

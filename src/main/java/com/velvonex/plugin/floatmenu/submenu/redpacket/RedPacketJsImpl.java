@@ -87,7 +87,7 @@ public class RedPacketJsImpl extends BaseJsImpl {
                     }
                 } else {
                     Log.e("redPackagePostRequest onFail:" + responseResult.getMessage());
-                    onCallback(callback, responseResult.getMessage());
+                    onCallback(callback, "\"" + responseResult.getMessage() + "\"");
                 }
             }
         });
