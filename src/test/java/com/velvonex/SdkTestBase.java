@@ -1,15 +1,20 @@
 package com.velvonex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velvonex.base.widget.poplayer.PopLayerDialog;
 import com.velvonex.example.ExampleGameActivity;
 import com.velvonex.example.ExampleGameRun;
 import com.velvonex.stub.server.StubServer;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -158,6 +164,35 @@ public abstract class SdkTestBase {
         mConfigChanges.add(change);
         prefs.registerOnSharedPreferenceChangeListener(change);
         change.onSharedPreferenceChanged(prefs, part.getName());
+    }
+
+    /** The events the SDK saved, oldest first, read from its events database as a restarted SDK would. */
+    protected static List<JSONObject> savedEvents() throws JSONException {
+        List<JSONObject> events = new ArrayList<>();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("velvonex_event.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = db.rawQuery("SELECT content FROM event ORDER BY id", null)) {
+            while (rows.moveToNext()) {
+                events.add(new JSONObject(rows.getString(0)));
+            }
+        }
+        return events;
+    }
+
+    /** The pop layers on screen. */
+    protected static List<PopLayerDialog> popLayers() {
+        List<PopLayerDialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PopLayerDialog && dialog.isShowing()) {
+                shown.add((PopLayerDialog) dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** The page the dialog's web view loaded last. */
+    protected static String loadedPage(Dialog dialog) {
+        return shadowOf(find(dialog.getWindow().getDecorView(), WebView.class, null)).getLastLoadedUrl();
     }
 
     protected static Intent nextStarted() {

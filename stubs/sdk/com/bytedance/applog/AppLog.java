@@ -22,18 +22,13 @@ public final class AppLog {
     private static final List<String> sEvents = new ArrayList<String>();
     private static Context sContext;
     private static InitConfig sInitConfig;
-    private static boolean sEncryptAndCompress;
     private static IOaidObserver sOaidObserver;
 
     private AppLog() {
     }
 
-    public static synchronized void setEncryptAndCompress(boolean encryptAndCompress) {
-        sEncryptAndCompress = encryptAndCompress;
-    }
-
-    public static synchronized boolean isEncryptAndCompress() {
-        return sEncryptAndCompress;
+    /** Nothing is sent, so there is nothing to encrypt or compress. */
+    public static void setEncryptAndCompress(boolean encryptAndCompress) {
     }
 
     /**
@@ -112,7 +107,6 @@ public final class AppLog {
         sEvents.clear();
         sContext = null;
         sInitConfig = null;
-        sEncryptAndCompress = false;
         sOaidObserver = null;
     }
 

@@ -1,15 +1,14 @@
 // Plain stand-in for an outside ad-attribution SDK: its start-up settings.
 package com.bytedance.applog;
 
+/**
+ * Keeps the app id, the channel and whether to log; the other settings do nothing here.
+ */
 public class InitConfig {
 
     private final String mAid;
     private final String mChannel;
-    private int mUriConfig;
-    private boolean mImeiEnable;
-    private boolean mAutoTrackEnabled;
     private boolean mLogEnable;
-    private boolean mEnablePlay;
 
     public InitConfig(String aid, String channel) {
         mAid = aid;
@@ -17,15 +16,12 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        mUriConfig = uriConfig;
     }
 
     public void setImeiEnable(boolean imeiEnable) {
-        mImeiEnable = imeiEnable;
     }
 
     public void setAutoTrackEnabled(boolean autoTrackEnabled) {
-        mAutoTrackEnabled = autoTrackEnabled;
     }
 
     public void setLogEnable(boolean logEnable) {
@@ -33,7 +29,6 @@ public class InitConfig {
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        mEnablePlay = enablePlay;
     }
 
     public String getAid() {
@@ -44,23 +39,7 @@ public class InitConfig {
         return mChannel;
     }
 
-    public int getUriConfig() {
-        return mUriConfig;
-    }
-
-    public boolean isImeiEnable() {
-        return mImeiEnable;
-    }
-
-    public boolean isAutoTrackEnabled() {
-        return mAutoTrackEnabled;
-    }
-
     public boolean isLogEnable() {
         return mLogEnable;
-    }
-
-    public boolean isEnablePlay() {
-        return mEnablePlay;
     }
 }

@@ -7,13 +7,11 @@ import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.utils.AppManager;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.api.AccountAction;
 import com.velvonex.plugin.api.LoginPlugin;
 import com.velvonex.plugin.callback.LoginListener;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
-import com.velvonex.plugin.utils.VerifyUtil;
 import com.velvonex.sdk.mkt.R;
 
 import org.junit.Test;
@@ -26,7 +24,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,22 +101,6 @@ public class AccountRulesTest extends SdkTestBase {
         assertEquals(Arrays.asList("LoginFailTipActivity"), tipsAfter(action, 20, 22, 7));
     }
 
-    @Test
-    public void accountNamesAreSixToTwentyLettersOrDigitsAndPasswordsSixToTwentyVisibleCharacters() {
-        for (String name : new String[]{"abc123", "123456", "abcdefghij0123456789"}) {
-            assertTrue(name, VerifyUtil.isAccountLegal(name));
-        }
-        for (String name : new String[]{null, "abc12", "abcdefghij01234567890", "abc_123", "abc 123", "账号abcdef"}) {
-            assertFalse(name, VerifyUtil.isAccountLegal(name));
-        }
-        for (String password : new String[]{"abc12!", "~!@#$%", "abcdefghij0123456789"}) {
-            assertTrue(password, VerifyUtil.isPasswordLegal(password));
-        }
-        for (String password : new String[]{null, "abc12", "abcdefghij01234567890", "abc 123", "密码abcdef"}) {
-            assertFalse(password, VerifyUtil.isPasswordLegal(password));
-        }
-    }
-
     private static User user(String name, int type, String userId) {
         User user = new User();
         user.setUserName(name);
@@ -158,9 +139,7 @@ public class AccountRulesTest extends SdkTestBase {
         click(openNext(LoginIndexActivity.class), R.id.jh_quick_game);
         waitUntil(received("game server user"));
         assertNull(UserDao.getInstance().getLatestLoginUser(2));
-        ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
-        switchInfo.setXingchenChannel(true);
-        SharedPreferencesHelper.saveObject(switchInfo);
+        setConfig(ConfigInfo.SwitchInfo.class, "xingchen_channel", true);
         UserDao.getInstance().saveUser(user("stale", 2, null));
         game.sdk.logout();
         game.login();

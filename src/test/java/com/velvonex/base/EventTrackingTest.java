@@ -3,8 +3,6 @@ package com.velvonex.base;
 import com.bytedance.applog.AppLog;
 import com.velvonex.SdkTestBase;
 import com.velvonex.base.bean.ConfigInfo;
-import com.velvonex.base.statistics.EventTrackingUtil;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.api.OneKeyLoginAction;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.sdk.mkt.R;
@@ -13,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,12 +19,10 @@ import static org.junit.Assert.assertEquals;
 /** The events the SDK's flows save, read back as a restarted SDK would. */
 public class EventTrackingTest extends SdkTestBase {
 
-    /** Saved events, read through a fresh EventTrackingUtil (a restart) reading the same storage. */
+    /** Saved events, read from the SDK's storage as after a restart. */
     private static List<String> eventsAfterRestart(String... only) throws Exception {
-        Constructor<EventTrackingUtil> constructor = EventTrackingUtil.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
         List<String> list = new ArrayList<>();
-        for (JSONObject event : constructor.newInstance().getEvents()) {
+        for (JSONObject event : savedEvents()) {
             if (only.length == 0 || java.util.Arrays.asList(only).contains(event.getString("event"))) {
                 list.add(event.toString());
             }
@@ -57,9 +52,7 @@ public class EventTrackingTest extends SdkTestBase {
         game.login();
         idle();
         click(openNext(AccountLoginActivity.class), R.id.jh_user_protocol);
-        ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
-        switchInfo.setOneKeyAppId("app-1");
-        SharedPreferencesHelper.saveObject(switchInfo);
+        setConfig(ConfigInfo.SwitchInfo.class, "one_key_app_id", "app-1");
         OneKeyLoginAction.getInstance().initShanYan();
         idle();
         assertEquals("[{\"event\":\"xcLogoutResult\",\"result\":1}, {\"event\":\"onClickXcLoginProtocol\",\"type\":3,"

@@ -4,7 +4,6 @@ import android.os.Process;
 
 import com.velvonex.SdkTestBase;
 import com.velvonex.base.widget.poplayer.PopLayerDialog;
-import com.velvonex.base.widget.poplayer.PopLayerManager;
 import com.velvonex.sdk.mkt.R;
 
 import org.junit.Test;
@@ -33,12 +32,12 @@ public class PopLayerAndExitTest extends SdkTestBase {
             }
         });
         PopLayerDialog popLayer = (PopLayerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(page, popLayer.getUrl());
+        assertEquals(page, loadedPage(popLayer));
         assertTrue(popLayer.isShowing());
         game.sdk.logout();
         idle();
         assertFalse(popLayer.isShowing());
-        assertEquals(0, PopLayerManager.getInstance(null).getShownCount());
+        assertEquals(0, popLayers().size());
     }
 
     @Test
@@ -53,7 +52,7 @@ public class PopLayerAndExitTest extends SdkTestBase {
         assertEquals("login_after", server.lastRequest("/pop_layer").get("tag").getAsString());
         Thread.sleep(300);
         idle();
-        assertEquals(0, PopLayerManager.getInstance(null).getShownCount());
+        assertEquals(0, popLayers().size());
     }
 
     @Test

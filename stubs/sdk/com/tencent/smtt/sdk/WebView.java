@@ -3,11 +3,7 @@ package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.Log;
-
-import com.tencent.smtt.export.external.interfaces.WebResourceError;
-import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
 /**
  * Pages load in the platform web view; the engine's own client types are adapted onto the
@@ -41,20 +37,11 @@ public class WebView extends android.webkit.WebView {
                 client.onReceivedError(WebView.this, errorCode, description, failingUrl);
             }
 
+            /** The client gets no request or error: nothing reads them. */
             @Override
-            public void onReceivedError(android.webkit.WebView view, final android.webkit.WebResourceRequest request,
-                                        final android.webkit.WebResourceError error) {
-                client.onReceivedError(WebView.this, wrap(request), new WebResourceError() {
-                    @Override
-                    public int getErrorCode() {
-                        return error.getErrorCode();
-                    }
-
-                    @Override
-                    public CharSequence getDescription() {
-                        return error.getDescription();
-                    }
-                });
+            public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request,
+                                        android.webkit.WebResourceError error) {
+                client.onReceivedError(WebView.this, null, null);
             }
 
             @Override
@@ -79,24 +66,5 @@ public class WebView extends android.webkit.WebView {
                 client.onReceivedTitle(WebView.this, title);
             }
         });
-    }
-
-    private static WebResourceRequest wrap(final android.webkit.WebResourceRequest request) {
-        return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return request.getUrl();
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return request.isForMainFrame();
-            }
-
-            @Override
-            public String getMethod() {
-                return request.getMethod();
-            }
-        };
     }
 }

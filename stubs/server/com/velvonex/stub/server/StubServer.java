@@ -2,7 +2,6 @@
 package com.velvonex.stub.server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,13 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,17 +25,16 @@ import java.util.Map;
 /**
  * A small stand-in for the maker's sign-in/billing/content server, in memory, on 127.0.0.1.
  * Requests are JSON POST bodies; answers are {"status","code","msg","data"[,"url","pop_id"]}.
- * Billing never marks an order paid. GET /page/*, /pay/* serve small HTML pages.
+ * Billing never marks an order paid.
  */
 public class StubServer {
 
-    /** A signed-up account; type 1 account, 2 phone, 3 one-key. */
+    /** A signed-up account. */
     public static class Account {
         public String name;
         public String password;
         public String phone;
         public String userId;
-        public int type;
     }
 
     /** A created order (never paid here). */
@@ -48,7 +42,6 @@ public class StubServer {
         public String number;
         public String userId;
         public int total;
-        public boolean paid;
         public Map<String, String> params;
     }
 
@@ -68,7 +61,8 @@ public class StubServer {
     private String mOrderPopLayer;
     private String mCreateRoleUrl;
     private String mCoupons = "[]";
-    private String mFloatMenu;
+    private String mMessages = "[]";
+    private String mFloatMenu = "{}";
     private int mNextUserId = 10001;
     private long mNextId = 1;
 
@@ -121,14 +115,19 @@ public class StubServer {
         mCoupons = jsonArray;
     }
 
-    /** Replaces the float menu answer (FloatData JSON). */
+    /** The message list, a JSON array. */
+    public synchronized void setMessages(String jsonArray) {
+        mMessages = jsonArray;
+    }
+
+    /** The float menu answer (FloatData JSON); an empty one until set. */
     public synchronized void setFloatMenu(String json) {
         mFloatMenu = json;
     }
 
     /** Adds an account as if signed up earlier (phone may be null). */
     public synchronized Account addAccount(String name, String password, String phone) {
-        return newAccount(name, password, phone, phone == null ? 1 : 2);
+        return newAccount(name, password, phone);
     }
 
     public synchronized Account getAccount(String nameOrPhone) {
@@ -147,10 +146,6 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if ("GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 200, "text/html", page(path, query(exchange.getRequestURI().getRawQuery())));
-                return;
-            }
             String body = read(exchange.getRequestBody());
             JsonElement parsed = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body);
             JsonObject request = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -159,17 +154,16 @@ public class StubServer {
                 mLastRequests.put(path, request);
                 answer = answer(path, request);
             }
-            send(exchange, answer == null ? 404 : 200, "application/json",
-                    answer == null ? "{}" : answer.toString());
+            send(exchange, answer == null ? 404 : 200, answer == null ? "{}" : answer.toString());
         } catch (RuntimeException e) {
-            send(exchange, 400, "application/json", envelope(0, 400, String.valueOf(e), null).toString());
+            send(exchange, 400, envelope(0, 400, String.valueOf(e), null).toString());
         }
     }
 
     private JsonObject answer(String path, JsonObject q) {
         switch (path) {
             case "/user/quick": {
-                Account account = newAccount(freeName(), randomText(8), null, 1);
+                Account account = newAccount(freeName(), randomText(8), null);
                 return envelope(6, 200, "快速游戏成功", user(account, issueCode(account), true, true));
             }
             case "/user/generate": {
@@ -187,7 +181,7 @@ public class StubServer {
                 if (findAccount(name) != null) {
                     return envelope(10, 409, "该账号已被注册", null);
                 }
-                Account account = newAccount(name, password, null, 1);
+                Account account = newAccount(name, password, null);
                 return envelope(9, 200, "注册成功", user(account, issueCode(account), true, true));
             }
             case "/user/login": {
@@ -215,7 +209,7 @@ public class StubServer {
                     return envelope(16, 400, "验证码错误", null);
                 }
                 mSmsCodes.remove(phone);
-                return phoneSignIn(phone, 2, 13, 15);
+                return phoneSignIn(phone, 13, 15);
             }
             case "/user/forget_password": {
                 String phone = str(q, "phone");
@@ -235,7 +229,7 @@ public class StubServer {
                 if (!phone.matches(PHONE)) {
                     return envelope(20, 400, "一键登录失败", null);
                 }
-                return phoneSignIn(phone, 3, 17, 19);
+                return phoneSignIn(phone, 17, 19);
             }
             case "/user/auto_login": {
                 Account account = byName(mAuthorizeCodes.get(str(q, "authorize_code")));
@@ -285,15 +279,10 @@ public class StubServer {
         JsonObject data = new JsonObject();
         switch (path) {
             case "/float/menu":
-                return envelope(1, 200, "", mFloatMenu != null ? JsonParser.parseString(mFloatMenu) : floatMenu());
-            case "/message/list": {
-                JsonArray content = new JsonArray();
-                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                content.add(message(1, "欢迎来到游戏", now, "<p>祝您游戏愉快</p>"));
-                content.add(message(2, "账号安全提醒", now, "<p>请勿向他人透露验证码</p>"));
-                data.add("content", content);
+                return envelope(1, 200, "", JsonParser.parseString(mFloatMenu));
+            case "/message/list":
+                data.add("content", JsonParser.parseString(mMessages));
                 return envelope(1, 200, "", data);
-            }
             case "/coupon/auto_received":
                 data.add("list", JsonParser.parseString(mCoupons));
                 return envelope(1, 200, "", data);
@@ -355,11 +344,11 @@ public class StubServer {
         return getBaseUrl() + "/pay/alipay?number=" + number;
     }
 
-    private JsonObject phoneSignIn(String phone, int type, int newStatus, int knownStatus) {
+    private JsonObject phoneSignIn(String phone, int newStatus, int knownStatus) {
         Account account = findAccount(phone);
         boolean created = account == null;
         if (created) {
-            account = newAccount(freeName(), randomText(8), phone, type);
+            account = newAccount(freeName(), randomText(8), phone);
         }
         return envelope(created ? newStatus : knownStatus, 200, "登录成功",
                 user(account, issueCode(account), created, created));
@@ -379,75 +368,6 @@ public class StubServer {
         return user;
     }
 
-    /** Default menu: every page 1..10 plus a plain page, each jump type, one entry without children. */
-    private JsonObject floatMenu() {
-        String base = getBaseUrl() + "/page/";
-        JsonArray personal = new JsonArray();
-        personal.add(item(1, "账号", base + "account", 2, "{\"delete_account\":{\"url\":\"" + base + "delete_account\"}}"));
-        personal.add(item(2, "优惠券", base + "coupon", 2, null));
-        personal.add(item(3, "礼包", base + "gift", 4, "{\"my_gift\":{\"url\":\"" + base + "my_gift\"}}"));
-        personal.add(item(4, "消息", "", 2, null));
-        personal.add(item(5, "会员", base + "vip", 2, null));
-        personal.add(item(6, "红包", base + "red_packet", 2, null));
-        JsonArray service = new JsonArray();
-        service.add(item(7, "福利", base + "welfare", 4, null));
-        service.add(item(8, "客服", base + "customer", 2, null));
-        service.add(item(9, "工单", base + "work_order", 2, null));
-        service.add(item(10, "常见问题", base + "faq", 2, null));
-        service.add(item(99, "活动", base + "activity", 2, null));
-        service.add(item(98, "公众号", "com.tencent.mm", 1, null));
-        service.add(item(97, "官网", base + "site", 3, null));
-        service.add(item(96, "论坛", base + "forum", 5, null));
-        JsonArray content = new JsonArray();
-        content.add(menu("个人中心", personal, "{\"item\":\"personal\"}"));
-        content.add(menu("服务", service, null));
-        content.add(menu("公告", null, null));
-        JsonObject data = new JsonObject();
-        data.addProperty("enable", 1);
-        data.addProperty("icon", "");
-        data.add("content", content);
-        return data;
-    }
-
-    private JsonObject menu(String name, JsonArray child, String extend) {
-        JsonObject menu = new JsonObject();
-        menu.addProperty("name", name);
-        menu.addProperty("icon", "");
-        if (child != null) {
-            menu.add("child", child);
-        }
-        menu.addProperty("extend", base64(extend));
-        return menu;
-    }
-
-    private JsonObject item(int item, String name, String url, int jumpType, String extend) {
-        JsonObject sub = new JsonObject();
-        sub.addProperty("item", item);
-        sub.addProperty("name", name);
-        sub.addProperty("icon", "");
-        sub.addProperty("url", url);
-        sub.addProperty("jump_type", jumpType);
-        sub.addProperty("extend", base64(extend));
-        return sub;
-    }
-
-    private JsonObject message(int id, String title, String createdAt, String content) {
-        JsonObject message = new JsonObject();
-        message.addProperty("id", id);
-        message.addProperty("title", title);
-        message.addProperty("created_at", createdAt);
-        message.addProperty("content", content);
-        return message;
-    }
-
-    private String page(String path, Map<String, String> query) {
-        String title = path.substring(path.lastIndexOf('/') + 1);
-        String number = query.containsKey("number") ? query.get("number") : "";
-        String text = path.startsWith("/pay/") ? "支付订单 " + number + "（测试服务不收款）" : title;
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + text.replace("<", "&lt;") + "</body></html>";
-    }
-
     private JsonObject envelope(int status, int code, String msg, JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
@@ -457,12 +377,11 @@ public class StubServer {
         return answer;
     }
 
-    private Account newAccount(String name, String password, String phone, int type) {
+    private Account newAccount(String name, String password, String phone) {
         Account account = new Account();
         account.name = name;
         account.password = password;
         account.phone = phone;
-        account.type = type;
         account.userId = String.valueOf(mNextUserId++);
         mAccounts.put(name, account);
         return account;
@@ -515,10 +434,6 @@ public class StubServer {
         return builder.toString();
     }
 
-    private static String base64(String text) {
-        return text == null ? "" : Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
     private static String str(JsonObject q, String key) {
         JsonElement e = q.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
@@ -532,19 +447,6 @@ public class StubServer {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
-    }
-
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -555,9 +457,9 @@ public class StubServer {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+    private static void send(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -95,10 +95,6 @@ public class ConfigInfo {
             return redEnvelopeUrl;
         }
 
-        public void setRedEnvelopeUrl(String redEnvelopeUrl) {
-            this.redEnvelopeUrl = redEnvelopeUrl;
-        }
-
         public String getRedEnvelopeIconSolidUrl() {
             return redEnvelopeIconSolidUrl;
         }
@@ -135,24 +131,12 @@ public class ConfigInfo {
             return showOneKeyLogin;
         }
 
-        public void setShowOneKeyLogin(boolean showOneKeyLogin) {
-            this.showOneKeyLogin = showOneKeyLogin;
-        }
-
         public String getOneKeyAppId() {
             return oneKeyAppId;
         }
 
-        public void setOneKeyAppId(String oneKeyAppId) {
-            this.oneKeyAppId = oneKeyAppId;
-        }
-
         public boolean isQuickRegNeedSelect() {
             return quickRegNeedSelect;
-        }
-
-        public void setQuickRegNeedSelect(boolean quickRegNeedSelect) {
-            this.quickRegNeedSelect = quickRegNeedSelect;
         }
 
         public int getRegisterWay() {
@@ -183,9 +167,6 @@ public class ConfigInfo {
             return xingchenChannel;
         }
 
-        public void setXingchenChannel(boolean xingchenChannel) {
-            this.xingchenChannel = xingchenChannel;
-        }
     }
 
     public static class TipsInfo {

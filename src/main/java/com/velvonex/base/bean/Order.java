@@ -1,27 +1,17 @@
 package com.velvonex.base.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * A purchase the game asks for; money in fen.
  */
 public class Order {
 
-    @SerializedName("product_id")
     private String productId;
-    @SerializedName("cp_order_id")
     private String cpOrderId;
-    @SerializedName("money")
     private int money;
-    @SerializedName("product_name")
     private String productName;
-    @SerializedName("product_description")
     private String productDescription;
-    @SerializedName("product_count")
     private int productCount;
-    @SerializedName("notify_url")
     private String notifyUrl;
-    @SerializedName("pay_extra_data")
     private String payExtraData;
 
     public String getProductId() {

@@ -1,15 +1,11 @@
 package com.velvonex.base.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * The game's verified user: uid and token.
  */
 public class UserInfo {
 
-    @SerializedName("user_id")
     private String userId;
-    @SerializedName("access_token")
     private String accessToken;
 
     public String getUserId() {

@@ -123,20 +123,13 @@ public class UserDao {
     }
 
     /**
-     * Updates the row of the user's name (or user id when there is no name), keeping its login time.
+     * Updates the row of the user's name, keeping its login time.
      */
     public synchronized void updateUser(User user) {
         if (user == null) {
             return;
         }
-        int rows;
-        if (user.getUserName() != null) {
-            rows = db().update(TABLE, toValues(user), "user_name = ?", new String[]{user.getUserName()});
-        } else if (user.getUserId() != null) {
-            rows = db().update(TABLE, toValues(user), "user_id = ?", new String[]{user.getUserId()});
-        } else {
-            rows = 0;
-        }
+        int rows = db().update(TABLE, toValues(user), "user_name = ?", new String[]{user.getUserName()});
         Log.d("UserDao updateUser, rows: " + rows);
     }
 

@@ -42,30 +42,26 @@ public class HttpHelper {
             body.put("pop_layer_tag", popLayerCallBack.getPopLayerTag());
             body.put("pop_layer_scene", popLayerCallBack.getScene());
         }
-        request(url, body, token, channelId, true, callBack);
+        request(url, body, token, channelId, callBack);
     }
 
     /**
-     * Plain request for the pages' bridges: a pop layer in the answer is dropped.
+     * Plain request for the pages' bridges.
      */
     public static <T> void postOtherRequest(String url, TreeMap<String, Object> params, String token,
                                             String channelId, HttpCallBack<T> callBack) {
         TreeMap<String, Object> body = params == null ? new TreeMap<String, Object>() : new TreeMap<>(params);
-        request(url, body, token, channelId, false, callBack);
+        request(url, body, token, channelId, callBack);
     }
 
     private static <T> void request(final String url, final TreeMap<String, Object> params,
-                                    final String token, final String channelId,
-                                    final boolean withPopLayer, final HttpCallBack<T> callBack) {
+                                    final String token, final String channelId, final HttpCallBack<T> callBack) {
         final Type type = callBack.getDataType();
         ThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
                 ResponseResult<T> result;
                 try {
-                    if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-                        throw new IllegalStateException("未配置服务器地址");
-                    }
                     fillParams(params, token, channelId);
                     String body = GSON.toJson(params);
                     Log.d("HttpHelper post " + url);
@@ -73,16 +69,9 @@ public class HttpHelper {
                     String answer = post(url, body);
                     Log.s("HttpHelper answer " + answer);
                     result = parse(answer, type);
-                    if (!withPopLayer) {
-                        result.setUrl(null);
-                        result.setPopLayerId(0);
-                    }
                 } catch (IOException e) {
                     Log.e("HttpHelper " + url + " io error: " + e);
                     result = failure("网络请求失败，请稍后重试", type);
-                } catch (IllegalStateException e) {
-                    Log.e("HttpHelper " + url + ": " + e.getMessage());
-                    result = failure(e.getMessage(), type);
                 } catch (Exception e) {
                     Log.e("HttpHelper " + url + " bad answer: " + e);
                     result = failure("数据解析失败", type);

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -15,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Tracking events: built by the static builders, kept in SQLite ("velvonex_event.db") so they
@@ -67,26 +64,6 @@ public class EventTrackingUtil {
         } catch (Exception e) {
             Log.e("saveEvent error: " + e);
         }
-    }
-
-    /**
-     * @return every saved event, newest last
-     */
-    public synchronized List<JSONObject> getEvents() {
-        List<JSONObject> events = new ArrayList<>();
-        Cursor cursor = db().rawQuery("SELECT content FROM " + TABLE + " ORDER BY id ASC", null);
-        try {
-            while (cursor.moveToNext()) {
-                try {
-                    events.add(new JSONObject(cursor.getString(0)));
-                } catch (JSONException e) {
-                    Log.e("bad event row: " + e);
-                }
-            }
-        } finally {
-            cursor.close();
-        }
-        return events;
     }
 
     /**

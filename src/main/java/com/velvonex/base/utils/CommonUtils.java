@@ -71,25 +71,17 @@ public class CommonUtils {
     }
 
     /**
-     * Opens an app by package name, or by a deep link when the value holds a scheme.
+     * Opens an app by package name.
      *
-     * @return false when nothing can handle it
+     * @return false when it is not installed
      */
-    public static boolean openApp(Context context, String target) {
-        if (target == null || target.isEmpty()) {
+    public static boolean openApp(Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
             return false;
         }
-        Intent intent;
-        if (target.contains("://")) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
-            if (intent.resolveActivity(context.getPackageManager()) == null) {
-                return false;
-            }
-        } else {
-            intent = context.getPackageManager().getLaunchIntentForPackage(target);
-            if (intent == null) {
-                return false;
-            }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
         }
         return start(context, intent);
     }

@@ -1,12 +1,11 @@
 package com.velvonex.base.utils;
 
 /**
- * Whether a user is signed in.
+ * Logs the changes of the login state.
  */
 public class StateManager {
 
     private static final StateManager mInstance = new StateManager();
-    private volatile boolean mIsLogin;
 
     private StateManager() {
     }
@@ -17,10 +16,5 @@ public class StateManager {
 
     public void setLoginState(boolean isLogin) {
         Log.d("StateManager setLoginState " + isLogin);
-        mIsLogin = isLogin;
-    }
-
-    public boolean isLogin() {
-        return mIsLogin;
     }
 }

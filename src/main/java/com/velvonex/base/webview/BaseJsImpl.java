@@ -11,7 +11,6 @@ import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelper;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.network.Url;
-import com.velvonex.base.utils.CommonUtils;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.RoleManager;
 import com.velvonex.base.utils.ThreadPoolUtil;
@@ -109,9 +108,6 @@ public class BaseJsImpl {
                 break;
             case "openCoupon":
                 JsImplManager.getInstance().openCoupon();
-                break;
-            case "openUrl":
-                CommonUtils.openBrowser(mContext, jsonObject.optString("url"));
                 break;
             default:
                 break;

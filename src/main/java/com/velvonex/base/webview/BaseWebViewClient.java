@@ -54,7 +54,7 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(webView, request, error);
-        Log.e("onReceivedError " + request + ", " + error);
+        Log.e("onReceivedError of " + webView.getUrl());
         hideLoading();
     }
 

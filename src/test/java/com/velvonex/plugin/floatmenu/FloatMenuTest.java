@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.webview.BaseJsImpl;
 import com.velvonex.base.widget.dialog.CommonDialog;
-import com.velvonex.base.widget.poplayer.PopLayerManager;
 import com.velvonex.plugin.floatmenu.floatwindow.FlipTipsAnimationDialog;
 import com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuManager;
@@ -154,7 +153,7 @@ public class FloatMenuTest extends FloatTestBase {
         WebView page = find(submenu, WebView.class, null);
         ((AccountJsImpl) shadowOf(page).getJavascriptInterface("velvonex")).deleteAccount();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-        assertEquals(1, PopLayerManager.getInstance(game).getShownCount());
+        assertEquals(1, popLayers().size());
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("注销账号后，该账号的游戏数据将无法恢复，请谨慎操作。",
                 ((TextView) tips.findViewById(R.id.jh_content)).getText().toString().trim());
@@ -163,7 +162,7 @@ public class FloatMenuTest extends FloatTestBase {
         assertTrue(delete instanceof RedEnvelopeAccountDeleteDialog);
         WebView deletePage = find(delete.getWindow().getDecorView(), WebView.class, null);
         assertEquals(server.getBaseUrl() + "/page/delete_account", shadowOf(deletePage).getLastLoadedUrl());
-        ((BaseJsImpl) shadowOf(deletePage).getJavascriptInterface("velvonex")).postMessage("{\"action\":\"deleteSuccess\"}");
+        ((BaseJsImpl) shadowOf(deletePage).getJavascriptInterface("velvonex")).postMessage("{\"action\":\"exit\"}");
         idle();
         assertFalse(delete.isShowing());
         assertTrue(game.received.contains("logout success"));
@@ -216,6 +215,8 @@ public class FloatMenuTest extends FloatTestBase {
 
     @Test
     public void messagePageListsTheServersMessagesWithDetailAndBack() throws Exception {
+        server.setMessages("[{\"id\":1,\"title\":\"欢迎来到游戏\",\"created_at\":\"2026-12-01 10:00:00\",\"content\":\"<p>祝您游戏愉快</p>\"},"
+                + "{\"id\":2,\"title\":\"维护公告\",\"created_at\":\"2026-12-02 10:00:00\",\"content\":\"<p>今晚维护</p>\"}]");
         SubmenuView submenu = openSubmenu("个人中心");
         // The messages may come after the coupons picked the page: the player opens the tab again.
         waitUntil(() -> {

@@ -53,9 +53,7 @@ public class AccountJobsTest extends LoginTestBase {
     @Test
     public void quickGameWithSelectShowsTheAccountAndRegistersItOnEnterGame() throws Exception {
         Activity index = indexPage();
-        ConfigInfo.SwitchInfo switchInfo = switches();
-        switchInfo.setQuickRegNeedSelect(true);
-        SharedPreferencesHelper.saveObject(switchInfo);
+        setConfig(ConfigInfo.SwitchInfo.class, "quick_reg_need_select", true);
         click(index, R.id.jh_quick_game);
         QuickAccountActivity page = waitOpen(QuickAccountActivity.class);
         String name = text(page, R.id.jh_edit_account);

@@ -6,8 +6,6 @@ import android.provider.MediaStore;
 
 import com.bytedance.applog.AppLog;
 import com.velvonex.SdkTestBase;
-import com.velvonex.base.bean.ConfigInfo;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.example.ExampleGameRun;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.plugin.login.ui.AccountRegisterActivity;
@@ -119,9 +117,5 @@ public abstract class LoginTestBase extends SdkTestBase {
             }
         }
         return registers;
-    }
-
-    protected static ConfigInfo.SwitchInfo switches() {
-        return SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
     }
 }

@@ -9,10 +9,7 @@ import com.velvonex.SdkTestBase;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.network.Url;
-import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.RoleManager;
-import com.velvonex.base.widget.poplayer.PopLayerDialog;
-import com.velvonex.base.widget.poplayer.PopLayerManager;
 import com.velvonex.plugin.pay.api.PayPlugin;
 import com.velvonex.plugin.pay.ui.PayDialog;
 import com.velvonex.plugin.pay.webview.PayJsImpl;
@@ -22,7 +19,6 @@ import com.velvonex.sdk.mkt.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -186,32 +182,54 @@ public class PayTest extends SdkTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PopLayerManager.getInstance(null).getShownCount() == 1;
+                return popLayers().size() == 1;
             }
         });
         idle();
-        assertEquals(limitPage, ((PopLayerDialog) ShadowDialog.getLatestDialog()).getUrl());
+        assertEquals(limitPage, loadedPage(popLayers().get(0)));
         assertFalse(mDialog.isShowing());
         assertNull(shadowOf(mPage).getLastEvaluatedJavascript());
     }
 
     @Test
-    public void alipayCallsThePageBackAndWeChatOpensTheWeixinLink() throws Exception {
+    public void alipayThroughThePageAndItsClientThenWeChatOpenTheirLinksAndThePayEventsAreSaved() throws Exception {
         installWeChat();
         openPayPage();
+        mJs.onPayUiShow("{\"coupon_code\":\"C1\"}");
         String number = createOrder();
         notifyPayResult(PayDialog.ALIPAY, number);
         waitUntil(evaluated("javascript:getAliPayUrl("));
         assertEquals("javascript:getAliPayUrl(\"" + server.getBaseUrl() + "/pay/alipay?number=" + number + "\")",
                 shadowOf(mPage).getLastEvaluatedJavascript());
+        android.webkit.WebViewClient client = shadowOf(mPage).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(mPage, "alipays://platformapi/startapp?n=" + number));
+        idle();
+        assertEquals("pay success " + number, game.received.get(game.received.size() - 1));
+        assertEquals("alipays://platformapi/startapp?n=" + number, nextStarted().getDataString());
+        List<String> events = new ArrayList<>();
+        for (JSONObject event : savedEvents()) {
+            String name = event.getString("event");
+            if (name.contains("Pay") || name.contains("Order")) {
+                events.add(event.toString());
+            }
+        }
+        assertEquals("[{\"event\":\"invokePay\",\"productId\":\"gem60\",\"cpOrderId\":\"cp-1\"}, "
+                + "{\"event\":\"invokePayUi\",\"couponCode\":\"C1\",\"cpOrderId\":\"cp-1\"}, "
+                + "{\"event\":\"xcCreateOrder\",\"productId\":\"gem60\",\"cpOrderId\":\"cp-1\"}, "
+                + "{\"event\":\"xcOrderResult\",\"orderId\":\"" + number + "\",\"result\":1,\"msg\":\"\"}, "
+                + "{\"event\":\"xcPayRequest\",\"payWay\":6,\"money\":600,\"total\":600,\"couponCode\":\"\",\"orderId\":\""
+                + number + "\"}, "
+                + "{\"event\":\"xcPayResult\",\"result\":0,\"orderId\":\"" + number + "\",\"msg\":\"未安装支付宝,请下载安装\"}]",
+                events.toString());
 
         notifyPayResult(PayDialog.WECHAT, number);
-        waitUntil(received("pay success"));
+        waitUntil(() -> !mDialog.isShowing());
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("weixin://wxpay/bizpayurl?pr=" + number, intent.getDataString());
-        assertEquals("pay success " + number, game.received.get(game.received.size() - 1));
-        assertFalse(mDialog.isShowing());
+        assertTrue(client.shouldOverrideUrlLoading(mPage, "weixin://wxpay/bizpayurl?pr=" + number));
+        idle();
+        assertEquals("weixin://wxpay/bizpayurl?pr=" + number, nextStarted().getDataString());
     }
 
     @Test
@@ -228,24 +246,6 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payPageClientRoutesPayLinksAndTheGameGetsTheOrderNumber() throws Exception {
-        installWeChat();
-        openPayPage();
-        String number = createOrder();
-        notifyPayResult(PayDialog.ALIPAY, number);
-        waitUntil(evaluated("javascript:getAliPayUrl("));
-        android.webkit.WebViewClient client = shadowOf(mPage).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(mPage, "alipays://platformapi/startapp?n=" + number));
-        idle();
-        assertEquals("pay success " + number, game.received.get(game.received.size() - 1));
-        assertEquals("alipays://platformapi/startapp?n=" + number, nextStarted().getDataString());
-
-        assertTrue(client.shouldOverrideUrlLoading(mPage, "weixin://wxpay/bizpayurl?pr=" + number));
-        idle();
-        assertEquals("weixin://wxpay/bizpayurl?pr=" + number, nextStarted().getDataString());
-    }
-
-    @Test
     public void apkLinksOpenAViewIntentHttpLoadsInPlaceAndALoadErrorShowsTheTitleBar() throws Exception {
         openPayPage();
         android.webkit.WebViewClient client = shadowOf(mPage).getWebViewClient();
@@ -258,31 +258,5 @@ public class PayTest extends SdkTestBase {
         assertEquals(View.GONE, mDialog.findViewById(R.id.rl_title).getVisibility());
         client.onReceivedError(mPage, -2, "net error", "https://h5.velvonex.com/pay/index.html");
         assertEquals(View.VISIBLE, mDialog.findViewById(R.id.rl_title).getVisibility());
-    }
-
-    @Test
-    public void payEventsAreSaved() throws Exception {
-        openPayPage();
-        mJs.onPayUiShow("{\"coupon_code\":\"C1\"}");
-        String number = createOrder();
-        notifyPayResult(PayDialog.ALIPAY, number);
-        waitUntil(evaluated("javascript:getAliPayUrl("));
-        shadowOf(mPage).getWebViewClient().shouldOverrideUrlLoading(mPage, "alipays://platformapi/startapp");
-        idle();
-        List<String> events = new ArrayList<>();
-        for (JSONObject event : EventTrackingUtil.getInstance().getEvents()) {
-            String name = event.getString("event");
-            if (name.contains("Pay") || name.contains("Order")) {
-                events.add(event.toString());
-            }
-        }
-        assertEquals("[{\"event\":\"invokePay\",\"productId\":\"gem60\",\"cpOrderId\":\"cp-1\"}, "
-                + "{\"event\":\"invokePayUi\",\"couponCode\":\"C1\",\"cpOrderId\":\"cp-1\"}, "
-                + "{\"event\":\"xcCreateOrder\",\"productId\":\"gem60\",\"cpOrderId\":\"cp-1\"}, "
-                + "{\"event\":\"xcOrderResult\",\"orderId\":\"" + number + "\",\"result\":1,\"msg\":\"\"}, "
-                + "{\"event\":\"xcPayRequest\",\"payWay\":6,\"money\":600,\"total\":600,\"couponCode\":\"\",\"orderId\":\""
-                + number + "\"}, "
-                + "{\"event\":\"xcPayResult\",\"result\":0,\"orderId\":\"" + number + "\",\"msg\":\"未安装支付宝,请下载安装\"}]",
-                events.toString());
     }
 }

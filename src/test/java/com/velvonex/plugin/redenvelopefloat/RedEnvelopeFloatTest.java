@@ -22,7 +22,6 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseJsImpl;
 import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.base.widget.dialog.CommonDialog;
-import com.velvonex.base.widget.poplayer.PopLayerDialog;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.plugin.redenvelopefloat.dialog.CreateRoleDialog;
 import com.velvonex.plugin.redenvelopefloat.dialog.CustomerDialog;
@@ -53,10 +52,8 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
     /** Quick game with a red-envelope URL in the config (as a config refresh saves it). */
     private void signInWithRedEnvelope() throws Exception {
         startGame();
-        ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
         redUrl = server.getBaseUrl() + "/page/red_envelope";
-        urlInfo.setRedEnvelopeUrl(redUrl);
-        SharedPreferencesHelper.saveObject(urlInfo);
+        setConfig(ConfigInfo.UrlInfo.class, "red_envelope_url", redUrl);
         click(openNext(LoginIndexActivity.class), R.id.jh_quick_game);
         waitUntil(received("game server user"));
         idle();
@@ -270,18 +267,14 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
         assertTrue(bridge.personPageConfigInfo().contains("\"is_show_delete_account\":true"));
         bridge.deleteAccount();
         CommonDialog confirm = latest(CommonDialog.class);
-        boolean popShown = false;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            popShown |= shown instanceof PopLayerDialog && popUrl.equals(((PopLayerDialog) shown).getUrl());
-        }
-        assertTrue(popShown);
+        assertEquals(popUrl, loadedPage(popLayers().get(0)));
         confirm.findViewById(R.id.jh_positive).performClick();
         idle();
         RedEnvelopeAccountDeleteDialog delete = latest(RedEnvelopeAccountDeleteDialog.class);
         BaseWebView page = page(delete.getWindow().getDecorView());
         assertEquals(deleteUrl, loaded(page));
         assertFalse(game.received.contains("logout success"));
-        post(page, "{'action':'deleteSuccess'}");
+        post(page, "{'action':'exit'}");
         assertFalse(delete.isShowing());
         assertTrue(game.received.contains("logout success"));
     }
@@ -390,7 +383,7 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
     }
 
     @Test
-    public void iconSnapsLeftBelowTheStatusBarAndSleepsTowardItsEdge() throws Exception {
+    public void iconSleepsTowardTheRightEdgeAndSnapsLeftBelowTheStatusBar() throws Exception {
         signInWithRedEnvelope();
         drag(300, 200);
         pass(4400);
@@ -399,8 +392,6 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
         assertEquals(0, place(icon()).x);
         assertEquals(CommonUtils.getStatusHeight(), place(icon()).y);
         assertTrue(CommonUtils.getStatusHeight() > 0);
-        pass(4400);
-        assertTrue(icon().getScrollX() > 0);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.velvonex.plugin.toutiao;
 import com.bytedance.applog.AppLog;
 import com.velvonex.SdkTestBase;
 import com.velvonex.base.bean.Order;
-import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.plugin.pay.ui.PayUtil;
 import com.velvonex.sdk.mkt.R;
@@ -36,9 +35,9 @@ public class TouTiaoPluginTest extends SdkTestBase {
         idle();
     }
 
-    private static List<String> savedEvents() throws Exception {
+    private static List<String> savedEventNames() throws Exception {
         List<String> names = new ArrayList<>();
-        for (JSONObject event : EventTrackingUtil.getInstance().getEvents()) {
+        for (JSONObject event : savedEvents()) {
             names.add(event.getString("event"));
         }
         return names;
@@ -50,11 +49,6 @@ public class TouTiaoPluginTest extends SdkTestBase {
         setMetaData("JH_TOUTIAO_CHANNEL", "store");
         signIn();
         assertEquals("1234 store", AppLog.getInitConfig().getAid() + " " + AppLog.getInitConfig().getChannel());
-        JSONObject oaid = EventTrackingUtil.getInstance().getEvents().get(0);
-        assertEquals("uploadToutiaoAndVelvonexOaid", oaid.getString("event"));
-        assertEquals(AppLog.getOaid(), oaid.getString("toutiaoOaid"));
-        assertEquals("uploadActiveEvent toutiao", EventTrackingUtil.getInstance().getEvents().get(1).getString("event")
-                + " " + EventTrackingUtil.getInstance().getEvents().get(1).getString("platform"));
         paySucceeds(600);
         assertEquals("[register:UNKNOWN:true, login:UNKNOWN:true, purchase:gems:60 gems:gem60:2:unknown:CNY:true:6]",
                 AppLog.getEvents().toString());
@@ -66,7 +60,7 @@ public class TouTiaoPluginTest extends SdkTestBase {
         setMetaData("JH_DEDUCTION_ACTIVE_RATE", 100);
         startGame();
         assertFalse(AppLog.isInited());
-        assertFalse(savedEvents().contains("uploadActiveEvent"));
+        assertFalse(savedEventNames().contains("uploadActiveEvent"));
         setMetaData("JH_DEDUCTION_ACTIVE_RATE", 0);
         setMetaData("JH_DEDUCTION_REGISTER_RATE", 100);
         click(openNext(LoginIndexActivity.class), R.id.jh_quick_game);

@@ -19,21 +19,11 @@ import com.velvonex.sdk.mkt.R;
 public class PopLayerDialog extends BaseDialog implements View.OnClickListener {
 
     private final String mUrl;
-    private final long mPopLayerId;
     private RelativeLayout mWebRoot;
 
-    public PopLayerDialog(Context context, String url, long popLayerId) {
+    public PopLayerDialog(Context context, String url) {
         super(context, R.style.jh_base_dialog_style);
         mUrl = url;
-        mPopLayerId = popLayerId;
-    }
-
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public long getPopLayerId() {
-        return mPopLayerId;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PopLayerManager {
             @Override
             public void run() {
                 Log.d("PopLayerManager show " + id + " " + url);
-                final PopLayerDialog dialog = new PopLayerDialog(context, url, id);
+                final PopLayerDialog dialog = new PopLayerDialog(context, url);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -61,10 +61,6 @@ public class PopLayerManager {
                 }
             }
         });
-    }
-
-    public int getShownCount() {
-        return mShownDialogs.size();
     }
 
     public void interrupt() {

@@ -1,13 +1,5 @@
 // Plain stand-in for an outside browser-engine SDK: a resource request seen by the web view.
 package com.tencent.smtt.export.external.interfaces;
 
-import android.net.Uri;
-
 public interface WebResourceRequest {
-
-    Uri getUrl();
-
-    boolean isForMainFrame();
-
-    String getMethod();
 }
