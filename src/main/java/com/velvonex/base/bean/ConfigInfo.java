@@ -166,7 +166,6 @@ public class ConfigInfo {
         public boolean isXingchenChannel() {
             return xingchenChannel;
         }
-
     }
 
     public static class TipsInfo {
