@@ -123,16 +123,7 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
 
     /** The web page shown in a window or dialog. */
     private static BaseWebView page(View root) {
-        if (root instanceof BaseWebView || !(root instanceof ViewGroup)) {
-            return root instanceof BaseWebView ? (BaseWebView) root : null;
-        }
-        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            BaseWebView page = page(((ViewGroup) root).getChildAt(i));
-            if (page != null) {
-                return page;
-            }
-        }
-        return null;
+        return find(root, BaseWebView.class, null);
     }
 
     private static String loaded(BaseWebView page) {
