@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -65,6 +66,7 @@ public abstract class SdkTestBase {
 
     protected StubServer server;
     protected ExampleGameActivity game;
+    protected ActivityController<ExampleGameActivity> gameController;
     /** Held here: the preferences keep their listeners weakly. */
     private final List<SharedPreferences.OnSharedPreferenceChangeListener> mConfigChanges = new ArrayList<>();
 
@@ -112,7 +114,8 @@ public abstract class SdkTestBase {
 
     /** The game starts: init, then login. */
     protected ExampleGameActivity startGame() throws Exception {
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = gameController.get();
         idle();
         return game;
     }

@@ -201,8 +201,8 @@ public class OneKeyLoginAction {
                     SharedPreferencesHelper.save("IS_ACCOUNT_LOGIN_PAGE", false);
                     mUser = responseResult.getData();
                     mUser.setUserType(3);
-                    // Status 17 also saves the account screenshot and forwards 17. Every other
-                    // status is forwarded as 19, so handlerResult only sees 17 or 19 from here.
+                    // Status 17 also saves the account screenshot. Every status is forwarded as
+                    // it is, so handlerResult tells a failure from a success.
                     if (resultCode == 17) {
                         boolean saveSucceed = Screenshot.save(mUser);
                         if (saveSucceed) {
@@ -210,7 +210,7 @@ public class OneKeyLoginAction {
                         }
                         AccountAction.getInstance().handlerResult(resultCode, mUser);
                     } else {
-                        AccountAction.getInstance().handlerResult(19, mUser);
+                        AccountAction.getInstance().handlerResult(resultCode, mUser);
                     }
                 }
             });

@@ -52,8 +52,14 @@ public class FloatViewManager {
     private FlipTipsAnimationDialog mFlipTipsAnimationDialog;
 
     /**
-     * Only the first caller's context is kept. Later getInstance arguments are ignored, and
-     * checkShowFloatIcon casts it to Activity, so the first context must be an Activity.
+     * Set by destroy() and cleared by the next showFloat() or showCoupon(), so data that arrives
+     * after destroy() shows nothing.
+     */
+    private boolean mDestroyed = false;
+
+    /**
+     * getInstance hands each caller's context on, so the float shows in the newest activity.
+     * checkShowFloatIcon casts it to Activity, so it must be an Activity.
      */
     private FloatViewManager(Context context) {
         mContext = context;
@@ -72,6 +78,7 @@ public class FloatViewManager {
                 }
             }
         }
+        mFloatViewManager.mContext = context;
         return mFloatViewManager;
     }
 
@@ -82,11 +89,12 @@ public class FloatViewManager {
     public void showFloat() {
         // Data is fetched once and cached until destroy(). After a failed fetch it stays null, so
         // the next call retries.
+        mDestroyed = false;
         if (mFloatData == null) {
             FloatViewModel.getInstance().getData(mContext, new HttpCallBack<FloatData>() {
                 @Override
                 public void onFinished(ResponseResult<FloatData> responseResult) {
-                    if (responseResult.getStatusCode() == 1) {
+                    if (responseResult.getStatusCode() == 1 && !mDestroyed) {
                         Log.d("showFloat getData success");
                         mFloatData = responseResult.getData();
                         checkShowFloatIcon();
@@ -127,6 +135,7 @@ public class FloatViewManager {
         mSensorManager = null;
         mSensorEventListener = null;
         mFlipTipsAnimationDialog = null;
+        mDestroyed = true;
     }
 
     /**
@@ -134,10 +143,11 @@ public class FloatViewManager {
      */
     public void showCoupon() {
         // Always refetches and replaces the cached data, even when the icon is already showing.
+        mDestroyed = false;
         FloatViewModel.getInstance().getData(mContext, new HttpCallBack<FloatData>() {
             @Override
             public void onFinished(ResponseResult<FloatData> responseResult) {
-                if (responseResult.getStatusCode() == 1) {
+                if (responseResult.getStatusCode() == 1 && !mDestroyed) {
                     mFloatData = responseResult.getData();
                     if (isFloatUnable()) {
                         return;

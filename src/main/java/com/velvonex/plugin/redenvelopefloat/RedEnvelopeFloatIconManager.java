@@ -167,6 +167,13 @@ public class RedEnvelopeFloatIconManager {
     }
 
     public void init(Activity activity) {
+        if (mActivity != activity) {
+            // The window manager and the params, which keep the window token of their first add,
+            // belong to the old activity: they are built anew for this one.
+            mWindowManager = null;
+            mParams = null;
+            mRedMainViewParams = null;
+        }
         mActivity = activity;
         setDefOffsetY();
         initFloatIconParams();
@@ -295,8 +302,8 @@ public class RedEnvelopeFloatIconManager {
      * 初始化悬浮窗布局Params。
      */
     private void initFloatIconParams() {
-        // The window manager and the layout params are created only once. Later init() calls keep
-        // the first window manager and the current icon position.
+        // The window manager and the layout params are created once per activity. Later init()
+        // calls from the same activity keep them and the current icon position.
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         }
@@ -436,8 +443,8 @@ public class RedEnvelopeFloatIconManager {
     }
 
     private void initRedEnvelopeMainView(String type, String index) {
-        // The params are built once. Cutout mode and gravity are reapplied on each call because
-        // the orientation may have changed, and a fresh main view is created each time.
+        // The params are built once per activity. Cutout mode and gravity are reapplied on each
+        // call because the orientation may have changed, and a fresh main view is created each time.
         if (mRedMainViewParams == null) {
             mRedMainViewParams = new WindowManager.LayoutParams();
             mRedMainViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;

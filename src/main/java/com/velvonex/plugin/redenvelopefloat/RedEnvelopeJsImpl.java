@@ -140,13 +140,13 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
         try {
             if (CommonUtils.isInstalledApp("com.tencent.mm")) {
                 responseResult.setData("0");
-                onCallback(anchor,responseResult.toString());
                 Uri uri = Uri.parse(payUrl);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                onCallback(anchor,responseResult.toString());
             } else {
                 responseResult.setData("0");
                 responseResult.setStatusCode(0);
@@ -196,6 +196,9 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
     protected void sendRequestByAction(JSONObject jsonObject) {
         String uri = jsonObject.optString("uri");
         JSONObject body = jsonObject.optJSONObject("body");
+        if (body == null) {
+            body = new JSONObject();
+        }
         String callback = jsonObject.optString("callback");
         sendRequest(uri, body, callback);
     }

@@ -15,8 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvonex.base.bean.Role;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.webview.BaseJsImpl;
+import com.velvonex.base.webview.JsImplManager;
 import com.velvonex.base.widget.dialog.CommonDialog;
 import com.velvonex.plugin.floatmenu.floatwindow.FlipTipsAnimationDialog;
 import com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,6 +258,8 @@ public class FloatMenuTest extends FloatTestBase {
         JSONObject answer = new JSONObject(shadowOf(red).getLastEvaluatedJavascript().replaceAll("^javascript:info\\(|\\)$", ""));
         assertEquals(game.userInfo.getUserId(), answer.getString("user_id"));
         assertEquals("1", answer.getJSONObject("body").getString("a"));
+        bridge.postMessage("{\"action\":\"sendRequest\",\"uri\":\"/red_envelope/info\",\"callback\":\"bare\"}");
+        waitUntil(() -> shadowOf(red).getLastEvaluatedJavascript().startsWith("javascript:bare({"));
         server.stop();
         bridge.postMessage("{\"action\":\"sendRequest\",\"uri\":\"/red_envelope/info\",\"body\":{},\"callback\":\"fail\"}");
         waitUntil(() -> shadowOf(red).getLastEvaluatedJavascript().startsWith("javascript:fail("));
@@ -344,6 +349,41 @@ public class FloatMenuTest extends FloatTestBase {
         assertEquals("logout success", game.received.get(game.received.size() - 1));
         assertFalse(icon.isAttachedToWindow());
         assertFalse(FloatIconManager.getInstance().isAdd());
+    }
+
+    @Test
+    public void aGameStartedAgainShowsTheIconMenuAndSubmenuInItsOwnWindow() throws Exception {
+        click(openSubmenu("服务").findViewById(R.id.jh_close));
+        tap(window(ImageView.class));
+        gameController.pause().stop().destroy();
+        startGame();
+        waitUntil(received("game server user"));
+        Object token = game.getWindow().getAttributes().token;
+        ImageView icon = reportRole();
+        assertSame(token, params(icon).token);
+        tap(icon);
+        FloatMenuView menu = window(FloatMenuView.class);
+        assertSame(token, params(menu).token);
+        clickText(menu, "服务");
+        assertSame(game.getWindow().getDecorView().getWindowToken(), params(window(SubmenuView.class)).token);
+    }
+
+    @Test
+    public void aLogoutWhileTheMenuLoadsShowsNoIcon() throws Exception {
+        signIn();
+        game.reportRole(1, new Role());
+        game.sdk.logout();
+        waitUntil(() -> FloatViewModel.getInstance().isHasRedPacket());
+        assertFalse(FloatIconManager.getInstance().isAdd());
+    }
+
+    @Test
+    public void aLogoutWhileTheCouponPageLoadsShowsNoPage() throws Exception {
+        signIn();
+        JsImplManager.getInstance().openCoupon();
+        game.sdk.logout();
+        waitUntil(() -> FloatViewModel.getInstance().isHasRedPacket());
+        assertNull(window(SubmenuView.class));
     }
 
     private static void flip(SensorManager sensors, Sensor gravity) {

@@ -144,12 +144,12 @@ public class PhoneJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void oneKeyLoginWithoutAServerClosesThePageAndGoesOnAsAKnownNumber() throws Exception {
+    public void oneKeyLoginWithoutAServerClosesThePageAndTellsTheGameNoSuccess() throws Exception {
         ShanYanAuthActivity auth = oneKeyPage(PHONE);
         server.stop();
         oneKeyLogin(auth);
-        waitUntil(received("login success"));
-        assertTrue(auth.isFinishing());
+        waitUntil(auth::isFinishing);
+        assertEquals(Arrays.asList("init success"), game.received);
     }
 
     @Test

@@ -246,6 +246,18 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void backStepsBackThroughThePayPagesThenClosesThePayDialog() throws Exception {
+        openPayPage();
+        shadowOf(mPage).pushEntryToHistory("https://h5.velvonex.com/pay/index.html");
+        shadowOf(mPage).pushEntryToHistory("https://h5.velvonex.com/pay/next.html");
+        mDialog.onBackPressed();
+        assertTrue(mDialog.isShowing());
+        assertEquals(1, shadowOf(mPage).getGoBackInvocations());
+        mDialog.onBackPressed();
+        assertFalse(mDialog.isShowing());
+    }
+
+    @Test
     public void apkLinksOpenAViewIntentHttpLoadsInPlaceAndALoadErrorShowsTheTitleBar() throws Exception {
         openPayPage();
         android.webkit.WebViewClient client = shadowOf(mPage).getWebViewClient();

@@ -42,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,6 +336,9 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
         waitUntil(answered(page, "info"));
         js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"balance\":\"0.00\"") && js.contains("\"page\":\"1\""));
+        post(page, "{'action':'sendRequest','uri':'/red_envelope/info','callback':'bare'}");
+        waitUntil(answered(page, "bare"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"balance\":\"0.00\""));
     }
 
     @Test
@@ -462,6 +466,20 @@ public class RedEnvelopeFloatTest extends SdkTestBase {
         dialog.findViewById(R.id.jh_back).performClick();
         assertFalse(dialog.isShowing());
         assertNotNull(icon());
+    }
+
+    @Test
+    public void aGameStartedAgainShowsTheIconAndMainViewInItsOwnWindow() throws Exception {
+        signInWithRedEnvelope();
+        openMain().findViewById(R.id.jh_root).performClick();
+        pass(400);
+        gameController.pause().stop().destroy();
+        startGame();
+        waitUntil(received("game server user"));
+        idle();
+        Object token = game.getWindow().getAttributes().token;
+        assertSame(token, place(icon()).token);
+        assertSame(token, place(openMain()).token);
     }
 
     @Test

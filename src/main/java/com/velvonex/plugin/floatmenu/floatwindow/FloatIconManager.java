@@ -79,6 +79,15 @@ public class FloatIconManager {
 
 
     public void init(final Activity activity, final FloatData floatData) {
+        if (mActivity != activity) {
+            // The icon, the window manager and the params (which keep the window token of their
+            // first add) belong to the old activity: the icon leaves its window, and all three are
+            // built anew for this one.
+            hide();
+            floatIcon = null;
+            mWindowManager = null;
+            mParams = null;
+        }
         mActivity = activity;
         this.floatData = floatData;
 
@@ -112,8 +121,8 @@ public class FloatIconManager {
             mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         }
         mScreenWidth = DensityUtil.getScreenWidth();
-        // Params are created only once, so the configured start position applies on the first
-        // init() only; later calls keep the dragged position.
+        // Params are created once per activity, so the configured start position applies on its
+        // first init() only; later calls keep the dragged position.
         if (mParams == null) {
             mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,

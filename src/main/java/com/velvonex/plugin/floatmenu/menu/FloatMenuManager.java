@@ -39,14 +39,14 @@ public class FloatMenuManager {
     }
 
     /**
-     * Double-checked locking over the volatile field. Only the first context is kept, and it must
-     * be an Activity or the constructor's cast throws ClassCastException. Later calls with another
-     * activity still get the first one.
+     * Double-checked locking over the volatile field. The context must be an Activity or the
+     * constructor's cast throws ClassCastException. A call with another activity gets a new
+     * manager, with that activity's window manager.
      */
     public static FloatMenuManager getInstance(Context context) {
-        if (mFloatMenuManager == null) {
+        if (mFloatMenuManager == null || mFloatMenuManager.mActivity != context) {
             synchronized (FloatMenuManager.class) {
-                if (mFloatMenuManager == null) {
+                if (mFloatMenuManager == null || mFloatMenuManager.mActivity != context) {
                     mFloatMenuManager = new FloatMenuManager(context);
                 }
             }
@@ -132,11 +132,11 @@ public class FloatMenuManager {
             initFloatMenuView(floatData);
             // This is an exact match: any other x, even one near the right edge, takes the else
             // branch. setFloatMenuPosition and setFloatMenuScreenWidth must be kept in step for
-            // this test. At the right edge, showLogoLeft places the items before the logo.
+            // this test. At the right edge, showLogoRight places the items before the logo.
             if (mParams.x == mScreenWidth) {
-                mFloatMenuView.showLogoLeft();
-            } else {
                 mFloatMenuView.showLogoRight();
+            } else {
+                mFloatMenuView.showLogoLeft();
             }
             mWindowManager.addView(mFloatMenuView, mParams);
             showMenu = true;

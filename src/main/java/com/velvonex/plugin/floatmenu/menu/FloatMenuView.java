@@ -204,12 +204,12 @@ public class FloatMenuView extends LinearLayout {
 
     public void showLogoLeft() {
         Log.d("showLogoLeft");
-        updateItemView(false);
+        updateItemView(true);
     }
 
     public void showLogoRight() {
         Log.d("showLogoRight");
-        updateItemView(true);
+        updateItemView(false);
     }
 
     /**

@@ -60,9 +60,7 @@ public class SubmenuManager {
      * 初始化 WindowManager 配置项
      */
     private void initWindow() {
-        if (mWindowManager == null) {
-            mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        }
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int windowFlags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         // On Huawei notch screens FLAG_LAYOUT_IN_SCREEN is added to the full-screen flag.

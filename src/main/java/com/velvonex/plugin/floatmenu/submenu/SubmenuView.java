@@ -79,12 +79,15 @@ public class SubmenuView extends RelativeLayout {
     }
 
     public void setMenuData(List<FloatSubmenuData> menuData){
-        // Identical data skips the rebuild, so the bar and current selection are kept.
-        if (mSubmenuViewModel.menuEquals(menuData)) {
+        // Identical data skips the rebuild while the bar holds its items, so the bar and current
+        // selection are kept. onDestroy empties the bar, so the next call rebuilds it.
+        if (mSubmenuViewModel.menuEquals(menuData) && navigationBar.getChildCount() > 0) {
             return;
         }
         mSubmenuViewModel.setData(menuData);
         updateNavigationBar();
+        // The rebuilt bar has nothing selected, so any index may be selected again.
+        showItemIndex = DEFAULT_ITEM_INDEX;
     }
 
     /**

@@ -107,7 +107,6 @@ public class SubmenuViewModel {
         } else {
             mView.select(0);
         }
-        mView.select(getFirstPage());
 
     }
 

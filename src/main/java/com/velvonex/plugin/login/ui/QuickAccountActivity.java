@@ -98,8 +98,11 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
     @Override
     public void initView() {
         isShowBackUI();
-        mAccount.setText(mUser.getUserName());
-        mPassword.setText(mUser.getPassword());
+        // Without a USER entry the fields stay empty, and enterGame sends nothing.
+        if (mUser != null) {
+            mAccount.setText(mUser.getUserName());
+            mPassword.setText(mUser.getPassword());
+        }
         // Non-focusable keeps the shown credentials exactly as received in the bundle.
         mAccount.setFocusable(false);
         mPassword.setFocusable(false);

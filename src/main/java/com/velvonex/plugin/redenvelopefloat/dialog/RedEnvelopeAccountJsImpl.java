@@ -84,9 +84,9 @@ public class RedEnvelopeAccountJsImpl extends BaseJsImpl {
         ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
         ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
         JsonObject data = new JsonObject();
-        // With no stored URL info this returns "{}". Each key is present only while its switch is
-        // on, and the privacy URL is present if either privacy switch is set.
-        if (urlInfo != null){
+        // With no stored URL or switch info this returns "{}". Each key is present only while its
+        // switch is on, and the privacy URL is present if either privacy switch is set.
+        if (urlInfo != null && switchInfo != null){
             if(switchInfo.isShowUserProtocol()){
                 data.addProperty("user_agreement_url", urlInfo.getRegisterUrl());
             }
@@ -115,7 +115,7 @@ public class RedEnvelopeAccountJsImpl extends BaseJsImpl {
 
     private void showConfirmDeleteDialog() {
         ConfigInfo.DeleteTipsInfo deleteTipsInfo = SharedPreferencesHelper.getObject(ConfigInfo.DeleteTipsInfo.class);
-        String deleteTipsContent = deleteTipsInfo.getDeleteTipsContent();
+        String deleteTipsContent = deleteTipsInfo == null ? null : deleteTipsInfo.getDeleteTipsContent();
         // Without tips content the whole delete flow stops here, and no dialog is shown.
         if (deleteTipsContent == null || deleteTipsContent.isEmpty()) {
             Log.e("deleteTipsContent error");

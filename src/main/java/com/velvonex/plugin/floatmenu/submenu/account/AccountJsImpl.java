@@ -89,7 +89,7 @@ public class AccountJsImpl extends BaseJsImpl {
 
     /**
      * Each URL is added only when its switch allows it, and the privacy URL shows under either
-     * privacy switch. With no cached UrlInfo the result is "{}".
+     * privacy switch. With no cached UrlInfo or SwitchInfo the result is "{}".
      */
     @JavascriptInterface
     public String getAgreeUrl() {
@@ -97,7 +97,7 @@ public class AccountJsImpl extends BaseJsImpl {
         ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
         ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
         JsonObject object = new JsonObject();
-        if (urlInfo != null) {
+        if (urlInfo != null && switchInfo != null) {
             if (switchInfo.isShowUserProtocol()) {
                 object.addProperty("user_agreement_url", urlInfo.getRegisterUrl());
             }
@@ -125,7 +125,7 @@ public class AccountJsImpl extends BaseJsImpl {
 
     private void showConfirmDeleteDialog() {
         ConfigInfo.DeleteTipsInfo deleteTipsInfo = SharedPreferencesHelper.getObject(ConfigInfo.DeleteTipsInfo.class);
-        String deleteTipsContent = deleteTipsInfo.getDeleteTipsContent();
+        String deleteTipsContent = deleteTipsInfo == null ? null : deleteTipsInfo.getDeleteTipsContent();
         // Without tips text the flow stops here, and no dialog is shown.
         if (deleteTipsContent == null || deleteTipsContent.isEmpty()) {
             Log.e("deleteTipsContent error");

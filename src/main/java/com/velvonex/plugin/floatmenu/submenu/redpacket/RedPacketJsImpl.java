@@ -54,6 +54,9 @@ public class RedPacketJsImpl extends BaseJsImpl {
     protected void sendRequestByAction(JSONObject jsonObject) {
         String uri = jsonObject.optString("uri");
         JSONObject jsonBody = jsonObject.optJSONObject("body");
+        if (jsonBody == null) {
+            jsonBody = new JSONObject();
+        }
         String callback = jsonObject.optString("callback");
         sendRequest(uri, jsonBody, callback);
     }
