@@ -46,10 +46,20 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * so taps in between cannot send a second request.
      */
     private final AtomicBoolean mVerifyState = new AtomicBoolean(false);// 验证码获取状态
+    /** The running code countdown, cancelled when the screen is destroyed. */
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -185,8 +195,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     // 倒计时
     private void schedule() {
         // A daemon timer, so this thread alone does not keep the process alive; it is cancelled
-        // only when the count reaches zero.
+        // when the count reaches zero or the screen is destroyed.
         final Timer timer = new Timer(true);
+        mTimer = timer;
         TimerTask timerTask = new TimerTask() {
             // 秒数
             private int time = 60;

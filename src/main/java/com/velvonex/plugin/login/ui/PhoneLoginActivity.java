@@ -53,10 +53,20 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     private final AtomicBoolean mVerifyState = new AtomicBoolean(false);
 
     private User mCurrentUser;
+    /** The running code countdown, cancelled when the screen is destroyed. */
+    private Timer mTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -241,6 +251,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     private void schedule() {
         // Daemon timer, so a pending countdown does not keep the process alive.
         final Timer timer = new Timer(true);
+        mTimer = timer;
         TimerTask task = new TimerTask() {
             // Only touched inside the UI-thread runnable. The first tick at delay 0 shows 60, and
             // the 61st tick, about 60 s later, hits 0 and restores the button.

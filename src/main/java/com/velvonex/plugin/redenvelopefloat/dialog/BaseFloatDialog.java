@@ -140,7 +140,8 @@ public abstract class BaseFloatDialog extends BaseDialog {
     }
     /**
      * Raw pixel offsets. Left landscape pads notch height + 15 on the left; right landscape pads
-     * nothing. Otherwise the top padding is notch height - 15, e.g. an 80 px notch gives 65.
+     * nothing. Otherwise the top padding is notch height - 15, e.g. an 80 px notch gives 65, and
+     * never below 0.
      */
     private void setWebRootPadding() {
         if (CommonUtils.isLeftLandscape()) {
@@ -148,7 +149,7 @@ public abstract class BaseFloatDialog extends BaseDialog {
         } else if (CommonUtils.isRightLandscape()){
             mWebRoot.setPadding(0, 0, 0, 0);
         } else {
-            mWebRoot.setPadding(0, NotchScreenUtil.getNotchScreenHeight(mContext) - 15, 0, 0);
+            mWebRoot.setPadding(0, Math.max(NotchScreenUtil.getNotchScreenHeight(mContext) - 15, 0), 0, 0);
         }
     }
 

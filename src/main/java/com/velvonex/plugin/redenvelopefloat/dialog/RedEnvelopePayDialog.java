@@ -134,7 +134,6 @@ public class RedEnvelopePayDialog extends BaseDialog {
         Log.s("wechatPay url is " + url);
         try {
             if (CommonUtils.isInstalledApp("com.tencent.mm")) {
-                callBack(1, "");
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -143,6 +142,7 @@ public class RedEnvelopePayDialog extends BaseDialog {
                 // non-Activity context needs NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                callBack(1, "");
             } else {
                 callBack(0, "请先安装微信客户端");
             }
