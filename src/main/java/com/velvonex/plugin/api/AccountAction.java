@@ -32,6 +32,7 @@ import com.velvonex.base.widget.poplayer.RequestPopLayerHelper;
 import com.velvonex.plugin.callback.LoginListener;
 import com.velvonex.plugin.callback.LogoutListener;
 import com.velvonex.plugin.floatmenu.FloatViewManager;
+import com.velvonex.plugin.login.base.BaseActivity;
 import com.velvonex.plugin.login.ui.AccountInfoErrorTipActivity;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.plugin.login.ui.AutoLoginTipDialog;
@@ -342,7 +343,7 @@ public class AccountAction implements UserActionListener {
 
     private void startActivity(Bundle actionBundle, Class tClass) {
         Intent intent = new Intent();
-        intent.putExtra("action_params", actionBundle);
+        intent.putExtra(BaseActivity.ACTION_PARAMS, actionBundle);
         intent.setClass(getGameContext(), tClass);
         // The game context must be an Activity. The cast below throws otherwise, and (0, 0) turns
         // off the transition animation.

@@ -19,6 +19,7 @@ import com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuData;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuManager;
 import com.velvonex.plugin.floatmenu.submenu.FloatSubmenuData;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuConfig;
 import com.velvonex.plugin.floatmenu.submenu.SubmenuManager;
 
 /**
@@ -170,7 +171,7 @@ public class FloatViewManager {
                         // The first child with item 2 found in any menu wins. The icon, menu and
                         // any open submenu are hidden first so only the new submenu is visible,
                         // and j tells it which child to open.
-                        if (submenuData.getItem() == 2) {
+                        if (submenuData.getItem() == SubmenuConfig.PAGE_COUPONS) {
                             // 先隐藏浮点，然后显示子菜单
                             FloatIconManager.getInstance().hide();
                             FloatMenuManager.getInstance(mContext).hide();

@@ -11,6 +11,7 @@ import com.velvonex.base.network.ResponseResult;
 import com.velvonex.plugin.floatmenu.floatwindow.FloatData;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuData;
 import com.velvonex.plugin.floatmenu.submenu.FloatSubmenuData;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuConfig;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class FloatViewModel {
                 if (floatMenuData.getChild() != null) {
                     // 解析子菜单
                     for (int j = 0; j < floatMenuData.getChild().size(); j++) {
-                        if (6 == floatMenuData.getChild().get(j).getItem()) {
+                        if (SubmenuConfig.PAGE_RED_ENVELOPE == floatMenuData.getChild().get(j).getItem()) {
                             hasRedPacket = true;
                         }
                     }

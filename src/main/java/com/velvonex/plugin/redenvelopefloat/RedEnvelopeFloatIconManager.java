@@ -10,7 +10,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
@@ -95,9 +94,9 @@ public class RedEnvelopeFloatIconManager {
 
         @Override
         public void onFloatUp(float lastX, float lastY, int action) {
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == ACTION_CLICK) {
                 showRedEnvelopeMainView(null, null);
-            } else if (action == MotionEvent.ACTION_DOWN) {
+            } else if (action == ACTION_MOVE) {
                 if ((lastX > mScreenWidth / 2.0f)) {
                     mParams.x = mScreenWidth;
                     mHintLocation = RIGHT;
@@ -458,7 +457,7 @@ public class RedEnvelopeFloatIconManager {
             mRedMainViewParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
-        if (Build.VERSION.SDK_INT >= 28 && CommonUtils.isScreenOrientationLandscape(mActivity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CommonUtils.isScreenOrientationLandscape(mActivity)) {
             mRedMainViewParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 

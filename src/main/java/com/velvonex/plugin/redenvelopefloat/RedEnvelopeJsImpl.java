@@ -142,7 +142,7 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
                 responseResult.setData("0");
                 Uri uri = Uri.parse(payUrl);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);

@@ -148,7 +148,7 @@ public class RedEnvelopeMainView extends RelativeLayout implements View.OnClickL
         orientationEventListener = new OrientationEventListener(getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                if (orientation == -1) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
                 setNavigationBarState();

@@ -95,7 +95,7 @@ public class Screenshot {
         } else {
             // 图片目录路径 不是SDK卡根目录的绝对路径
             String storePath =
-                    Build.VERSION.SDK_INT < 24
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                             ? context.getExternalFilesDir( null ).getAbsolutePath( )
                             : context.getExternalMediaDirs( )[0].getAbsolutePath( );
             File appDir = new File( storePath );

@@ -93,7 +93,7 @@ public class FloatIconManager {
 
         // Sleep shift in pixels: the configured sleep size, or else half the 50dp icon. If
         // dip2px(50) gives 150px, deep sleep hides 75px.
-        logoScrollX = mFloatConfig.getSleepSize() > 0 ? DensityUtil.dip2px(mFloatConfig.getSleepSize()) : DensityUtil.dip2px(50) / 2;
+        logoScrollX = mFloatConfig.getSleepSize() > 0 ? DensityUtil.dip2px(mFloatConfig.getSleepSize()) : DensityUtil.dip2px(ICON_SIZE) / 2;
 
         initFloatIconParams();
         initFloatIcon();
@@ -134,7 +134,7 @@ public class FloatIconManager {
             mParams.gravity = Gravity.START | Gravity.TOP;
 
             //悬浮窗的初始位置
-            mParams.x = mFloatConfig.getDefPositionShow() == 1 ? 0 : mScreenWidth;
+            mParams.x = mFloatConfig.getDefPositionShow() == FloatConfig.SHOW_LEFT ? 0 : mScreenWidth;
             mParams.y = DensityUtil.dip2px(mFloatConfig.getDefOffsetY(mActivity));
         }
     }
@@ -233,7 +233,7 @@ public class FloatIconManager {
         try {
             // A positive scroll moves the content left, so a left-docked icon slides past the left
             // edge, while a negative scroll pushes a right-docked icon past the right edge.
-            int scrollx = mFloatConfig.getDefPositionShow() == 1 ? logoScrollX : -logoScrollX;
+            int scrollx = mFloatConfig.getDefPositionShow() == FloatConfig.SHOW_LEFT ? logoScrollX : -logoScrollX;
             floatIcon.setScrollX(scrollx);
             mWindowManager.updateViewLayout(floatIcon, mParams);
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class FloatIconManager {
         // and default Y, dropping any dragged Y. The menu gets the same coordinates.
         mScreenWidth = DensityUtil.getScreenWidth();
         //重新调整坐标位置
-        mParams.x = mFloatConfig.getDefPositionShow() == 1 ? 0 : mScreenWidth;
+        mParams.x = mFloatConfig.getDefPositionShow() == FloatConfig.SHOW_LEFT ? 0 : mScreenWidth;
         mParams.y = DensityUtil.dip2px(mFloatConfig.getDefOffsetY(mActivity));
 
         //重新调整FM位置
@@ -323,10 +323,10 @@ public class FloatIconManager {
                 // direction and repositioning. On a 1080px screen, a release at 600 goes right.
                 if (lastX > mScreenWidth / 2f) {//移到右边
                     mParams.x = mScreenWidth;
-                    mFloatConfig.setDefPositionShow(2);
+                    mFloatConfig.setDefPositionShow(FloatConfig.SHOW_RIGHT);
                 } else {//移到左边
                     mParams.x = 0;
-                    mFloatConfig.setDefPositionShow(1);
+                    mFloatConfig.setDefPositionShow(FloatConfig.SHOW_LEFT);
                 }
                 if (!CommonUtils.isFullScreen(mActivity) && mParams.y < CommonUtils.getStatusHeight()) {
                     //除了全屏模式，其他都不能让FloatIcon移动到statusBar上

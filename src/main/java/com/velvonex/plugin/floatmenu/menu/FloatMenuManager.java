@@ -73,7 +73,7 @@ public class FloatMenuManager {
         this.mParams.gravity = Gravity.START | Gravity.TOP;
         // For example, defPositionShow 1 starts the menu at x 0, and any other value starts it at
         // x mScreenWidth.
-        this.mParams.x = mFloatConfig.getDefPositionShow() == 1 ? 0 : mScreenWidth;
+        this.mParams.x = mFloatConfig.getDefPositionShow() == FloatConfig.SHOW_LEFT ? 0 : mScreenWidth;
         this.mParams.y = DensityUtil.dip2px(mFloatConfig.getDefOffsetY(mActivity));
     }
 

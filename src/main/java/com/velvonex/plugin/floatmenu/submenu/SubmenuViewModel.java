@@ -59,7 +59,7 @@ public class SubmenuViewModel {
             return 0;
         }
         for (int i = 0; i < menuData.size(); i++) {
-            if (menuData.get(i).getJumpType() == 2 || menuData.get(i).getJumpType() == 4) {
+            if (menuData.get(i).getJumpType() == SubmenuConfig.JUMP_TYPE_PAGE || menuData.get(i).getJumpType() == SubmenuConfig.JUMP_TYPE_H5) {
                 return i;
             }
         }
@@ -71,7 +71,7 @@ public class SubmenuViewModel {
      */
     public boolean isOnlyJumpOther() {
         if (menuData != null && menuData.size() == 1) {
-            return menuData.get(0).getJumpType() != 2 && menuData.get(0).getJumpType() != 4;
+            return menuData.get(0).getJumpType() != SubmenuConfig.JUMP_TYPE_PAGE && menuData.get(0).getJumpType() != SubmenuConfig.JUMP_TYPE_H5;
         }
         return false;
     }
@@ -140,7 +140,7 @@ public class SubmenuViewModel {
                 if (mCouponData != null) {
                     JSONArray couponArray = mCouponData.optJSONArray("list");
                     if (couponArray != null && couponArray.length() > 0) {
-                        mView.selectByItem(2);
+                        mView.selectByItem(SubmenuConfig.PAGE_COUPONS);
                         return;
                     }
                 }
@@ -154,13 +154,13 @@ public class SubmenuViewModel {
      * getCouponData may then return null.
      */
     public void requestServiceByShow(int i) {
-        if (menuData.get(i).getItem() == 2) {
+        if (menuData.get(i).getItem() == SubmenuConfig.PAGE_COUPONS) {
             User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
             HttpHelperUtils.getAutoReceivedCouponList(mCurrentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
                 @Override
                 public void onFinished(ResponseResult<JSONObject> result) {
                     mCouponData = result.getData();
-                    mView.selectByItem(2);
+                    mView.selectByItem(SubmenuConfig.PAGE_COUPONS);
                 }
             });
         } else {
@@ -182,7 +182,7 @@ public class SubmenuViewModel {
     public String getVipUrl() {
         if (menuData != null && menuData.size() > 0) {
             for (int i = 0; i < menuData.size(); i++) {
-                if (menuData.get(i).getItem() == 5) {
+                if (menuData.get(i).getItem() == SubmenuConfig.PAGE_VIP) {
                     return menuData.get(i).getUrl();
                 }
             }
@@ -193,7 +193,7 @@ public class SubmenuViewModel {
     public boolean getHasRedPacket() {
         if (menuData != null && menuData.size() > 0) {
             for (int i = 0; i < menuData.size(); i++) {
-                if (menuData.get(i).getItem() == 6) {
+                if (menuData.get(i).getItem() == SubmenuConfig.PAGE_RED_ENVELOPE) {
                     return true;
                 }
             }

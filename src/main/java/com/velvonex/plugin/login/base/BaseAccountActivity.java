@@ -41,7 +41,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
 
     protected void jumpToQuickAccountActivity(User user) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("USER", user);
+        bundle.putSerializable(QuickAccountActivity.USER, user);
         startActivity(true, bundle, QuickAccountActivity.class);
     }
 
@@ -53,8 +53,8 @@ public abstract class BaseAccountActivity extends BaseActivity {
      */
     protected void openProtocol(int type, String url) {
         Bundle bundle = new Bundle();
-        bundle.putInt("PROTOCOL_FLAG", type);
-        bundle.putString("PROTOCOL_URL", url);
+        bundle.putInt(ProtocolActivity.PROTOCOL_FLAG, type);
+        bundle.putString(ProtocolActivity.PROTOCOL_URL, url);
         startActivity(false, bundle, ProtocolActivity.class);
     }
 

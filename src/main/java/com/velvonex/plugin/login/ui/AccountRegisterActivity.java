@@ -144,11 +144,11 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
             // The same configured URL goes to the tracking event and to openProtocol. The two
             // protocol links differ only in their event code and protocol type.
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(3,SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
-            openProtocol(1, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
+            openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         }
         else if (id == R.id.jh_privacy_protocol){
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(4,SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
-            openProtocol(2, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
+            openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         }
         else if (id == R.id.jh_enter_game){
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(14));

@@ -77,7 +77,7 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
         // The screen always finishes. Without the bundle, or with any other value, the user simply
         // goes back. A missing key reads as 0 and matches neither constant.
         finish();
-        Bundle bundle = getIntent().getBundleExtra("action_params");
+        Bundle bundle = getIntent().getBundleExtra(ACTION_PARAMS);
         if (bundle == null) {
             return;
         }

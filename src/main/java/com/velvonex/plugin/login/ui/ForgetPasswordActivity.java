@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void initView() {
         // The phone number and code are prefilled only when the caller passes a non-empty
         // "action_params" bundle; otherwise the fields keep their layout defaults.
-        Bundle bundle = getIntent().getBundleExtra("action_params");
+        Bundle bundle = getIntent().getBundleExtra(ACTION_PARAMS);
         if (null != bundle && !bundle.isEmpty()) {
             mPhoneNumber.setText(bundle.getString("phone"));
             mVerifyCode.setText(bundle.getString("verify_code"));

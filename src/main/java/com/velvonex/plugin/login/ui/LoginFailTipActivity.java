@@ -61,10 +61,10 @@ public class LoginFailTipActivity extends BaseActivity implements View.OnClickLi
      */
     private void contactService() {
         // This tip closes before the contact screen opens; unlike the forget-password path, which
-        // sends an empty bundle, it passes FROM_WHERE = 1.
+        // sends an empty bundle, it passes FROM_WHERE = NORMAL_LOGIN_FAIL.
         finish();
         Bundle bundle = new Bundle();
-        bundle.putInt("FROM_WHERE", 1);
+        bundle.putInt(ContactServiceActivity.FROM_WHERE, ContactServiceActivity.NORMAL_LOGIN_FAIL);
         startActivity(true, bundle, ContactServiceActivity.class);
     }
 

@@ -43,7 +43,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         mProtocolContent = (RelativeLayout)findViewById(R.id.jh_protocol_content);
 
         // Without the bundle, the URL stays null and the flag stays 0.
-        Bundle bundle = getIntent().getBundleExtra("action_params");
+        Bundle bundle = getIntent().getBundleExtra(ACTION_PARAMS);
         if (bundle == null) {
             return;
         }

@@ -72,7 +72,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
      * entry, mUser becomes null, which enterGame checks.
      */
     private void getQuickAccountData() {
-        Bundle bundle = getIntent().getBundleExtra("action_params");
+        Bundle bundle = getIntent().getBundleExtra(ACTION_PARAMS);
         mUser = new User();
         if (bundle != null && !bundle.isEmpty()) {
             mUser = (User) bundle.getSerializable(USER);

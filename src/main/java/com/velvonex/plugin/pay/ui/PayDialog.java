@@ -61,7 +61,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         if (payUrl.isEmpty()) {
             showNetworkErrorView();
         } else {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mWebView.setLayoutParams(params);
             mRlPayContent.addView(mWebView);
             showWebView();
@@ -86,7 +86,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         mRlTitle.setVisibility(View.VISIBLE);
         mRlPayContent.removeView(mWebView);
         int dp = DensityUtil.dip2px(40);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = dp;
         mWebView.setLayoutParams(params);
         mRlPayContent.addView(mWebView);
@@ -95,7 +95,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     public void hideTitleView() {
         mRlTitle.setVisibility(View.GONE);
         mRlPayContent.removeView(mWebView);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = 0;
         mWebView.setLayoutParams(params);
         mRlPayContent.addView(mWebView);

@@ -1,6 +1,7 @@
 package com.velvonex.plugin.redenvelopefloat.dialog;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
@@ -58,30 +59,29 @@ public abstract class BaseFloatDialog extends BaseDialog {
     }
 
     /**
-     * The listener's rate argument 3 is SensorManager.SENSOR_DELAY_NORMAL. The listener is enabled
-     * here and disabled only in dismiss().
+     * The listener is enabled here and disabled only in dismiss().
      */
     private void setOrientationEventListener() {
         /* 监听屏幕方向变化，如果方向变化，需要重新适配。
          * */
-        orientationEventListener = new OrientationEventListener(getContext(), 3) {
+        orientationEventListener = new OrientationEventListener(getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 // Do nothing until setWebRootPadding(View) has supplied a root, because the
                 // padding pass dereferences it. Also skip ORIENTATION_UNKNOWN, which arrives while
                 // the device lies flat.
-                if (mWebRoot == null || i == ORIENTATION_UNKNOWN) {
+                if (mWebRoot == null || orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
 
                 //根据监听回调的旋转角度判断当前横竖屏状态
-                if (i > 350 || i < 10) { //0度
+                if (orientation > 350 || orientation < 10) { //0度
                     currentOrientation = 0;
-                } else if (i > 80 && i < 100) { //90度
+                } else if (orientation > 80 && orientation < 100) { //90度
                     currentOrientation = 90;
-                } else if (i > 170 && i < 190) { //180度
+                } else if (orientation > 170 && orientation < 190) { //180度
                     currentOrientation = 180;
-                } else if (i > 260 && i < 280) { //270度
+                } else if (orientation > 260 && orientation < 280) { //270度
                     currentOrientation = 270;
                 }
 

@@ -41,8 +41,7 @@ public class SubmenuGiftView extends SubmenuContentView {
         mTvTitle = contentView.findViewById(R.id.jh_tv_title);
         mIvBack = contentView.findViewById(R.id.jh_iv_back);
         mTvGift = contentView.findViewById(R.id.jh_tv_mygift);
-        // -1 is MATCH_PARENT, so the web view fills the layout in both directions.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         giftWebView = new GiftWebView(mContext);
 
