@@ -204,11 +204,11 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
     }
 
     private void sendRequest(String uri,JSONObject body, String callback) {
-        Iterator itr = body.keys();
+        Iterator<String> itr = body.keys();
         TreeMap<String, Object> data = new TreeMap<>();
         String key;
         while (itr.hasNext()) {
-            key = (String) itr.next();
+            key = itr.next();
             data.put(key, body.optString(key));
         }
         redPackagePostRequest(uri,body, data, callback, "", "");

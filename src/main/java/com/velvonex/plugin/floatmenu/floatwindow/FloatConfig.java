@@ -1,6 +1,7 @@
 package com.velvonex.plugin.floatmenu.floatwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.WindowManager;
 
 import com.velvonex.base.utils.CommonUtils;
@@ -51,7 +52,7 @@ public class FloatConfig {
      */
     public int getDefOffsetY(Activity activity) {
         if (!CommonUtils.isScreenOrientationLandscape(activity)) {
-            WindowManager wm = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 return wm.getDefaultDisplay().getHeight() / 6;
             }

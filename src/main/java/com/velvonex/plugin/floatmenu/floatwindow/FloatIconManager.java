@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velvonex.base.utils.CommonUtils;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.utils.Log;
@@ -112,8 +111,8 @@ public class FloatIconManager {
         // Image is reloaded on every init(); the red-packet state is read now, and the same
         // default serves as placeholder and error image.
         int defaultRid = FloatViewModel.getInstance().isHasRedPacket() ? R.drawable.jh_float_logo_red_packet : R.drawable.jh_float_logo;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(mActivity.getApplicationContext()).load(floatData.getIcon())
-                .placeholder(defaultRid)).error(defaultRid)).into(floatIcon);
+        Glide.with(mActivity.getApplicationContext()).load(floatData.getIcon())
+                .placeholder(defaultRid).error(defaultRid).into(floatIcon);
     }
 
     private void initFloatIconParams() {

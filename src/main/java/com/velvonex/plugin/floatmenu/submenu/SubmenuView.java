@@ -70,7 +70,7 @@ public class SubmenuView extends RelativeLayout {
     private void initNavigationBar(){
         // In landscape with a notch, a spacer as wide as the notch keeps the content clear of it.
         if (CommonUtils.isScreenOrientationLandscape(mContext) && NotchScreenUtil.getNotchScreenHeight(mContext) > 0) {
-            View notchView = (View) findViewById(R.id.jh_notch_view);
+            View notchView = findViewById(R.id.jh_notch_view);
             notchView.setVisibility(VISIBLE);
 
             RelativeLayout.LayoutParams layoutParams = new LayoutParams(NotchScreenUtil.getNotchScreenHeight(mContext), LayoutParams.MATCH_PARENT);

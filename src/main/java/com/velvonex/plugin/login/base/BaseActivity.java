@@ -24,7 +24,6 @@ public abstract class BaseActivity extends Activity implements IDialog, View.OnC
 
     @Override
     public void onClick(View v) {
-        String resourceTag = (String) v.getTag();
     }
 
     @Override

@@ -116,7 +116,6 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // The base class handles every click first; the branches add this screen's own ids.
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.jh_account_delete) {

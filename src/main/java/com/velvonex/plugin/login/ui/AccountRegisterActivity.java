@@ -127,8 +127,6 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
 
     @Override
     public void onClick(View v) {
-        // The base class handles every click first. The branches below only add handling for this
-        // screen's own ids.
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.jh_account_delete) {

@@ -2,9 +2,7 @@ package com.velvonex.plugin.login.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -50,10 +48,6 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
             // 全屏显示
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            Point point = new Point();
-            DisplayMetrics d = new DisplayMetrics();
-            window.getWindowManager().getDefaultDisplay().getMetrics(d);
-            window.getWindowManager().getDefaultDisplay().getSize(point);
             WindowManager.LayoutParams p = window.getAttributes();
             // With TOP gravity this pushes the dialog 100 px down from the top edge.
             p.y = 100;

@@ -73,7 +73,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     public void initVariable() {
         mBack = (ImageView) findViewById(R.id.jh_back);
         mPhoneNumber = (EditText) findViewById(R.id.jh_edit_phone);
-        mVerifyCode = (android.widget.EditText) findViewById(R.id.jh_edit_verify_code);
+        mVerifyCode = (EditText) findViewById(R.id.jh_edit_verify_code);
         mPhoneDelete = (ImageView) findViewById(R.id.jh_phone_delete);
         mVerifyCodeDelete = (ImageView) findViewById(R.id.jh_verify_code_delete);
         mGetVerifyCode = (Button) findViewById(R.id.jh_get_verify_code);
@@ -151,8 +151,6 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // The base class handles the click first; the branches below only add this screen's
-        // actions.
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.jh_enter_game) {
@@ -208,14 +206,14 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         HttpHelperUtils.phoneLogin(phoneNumber, verifyCode, new HttpCallBack<User>() {
             @Override
             public void onFinished(ResponseResult<User> responseResult) {
-                PhoneLoginActivity.this.hideMyDialog();
+                hideMyDialog();
                 int statusCode = responseResult.getStatusCode();
                 User u = new User();
                 // Status 16 returns before getData() is read, handing an empty User to the handler
                 // and keeping this screen open.
                 if (statusCode == 16) {
                     showToast(responseResult.getMessage());
-                    PhoneLoginActivity.this.action.handlerResult(statusCode,u);
+                    action.handlerResult(statusCode,u);
                     return;
                 }
                 u.setAuthorizeCode(responseResult.getData().getAuthorizeCode());
@@ -234,7 +232,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 u.setPhoneNumber(phoneNumber);
                 // User type 2 is the value initVariable passes to getLatestLoginUser.
                 u.setUserType(2);
-                PhoneLoginActivity.this.action.handlerResult(statusCode , u);
+                action.handlerResult(statusCode , u);
                 finish();
             }
         });
@@ -299,7 +297,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
             HttpHelperUtils.sendCode(phone, 4, "", new HttpCallBack<String>() {
                 @Override
                 public void onFinished(ResponseResult<String> responseResult) {
-                    PhoneLoginActivity.this.hideMyDialog();
+                    hideMyDialog();
                     int code = responseResult.getStatusCode();
                     // Status 1 alone starts the countdown. Any other code clears the flag so the
                     // user can retry at once.

@@ -126,7 +126,6 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // The base class handles the click first; the branches below add this screen's actions.
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.jh_edit_account || id == R.id.jh_edit_password) {
@@ -195,7 +194,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
         HttpHelperUtils.accountRegister(mUser.getUserName(), mUser.getPassword(), new HttpCallBack<User>() {
             @Override
             public void onFinished(ResponseResult<User> responseResult) {
-                QuickAccountActivity.this.hideMyDialog();
+                hideMyDialog();
                 int statusCode = responseResult.getStatusCode();
                 // This local mUser is the server's returned user and hides the field of the same
                 // name.
@@ -206,11 +205,11 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
                     // before the handler runs and the screen closes.
                     mUser.setUserType(1);
                     Screenshot.save(mUser);
-                    QuickAccountActivity.this.action.handlerResult(statusCode, mUser);
+                    action.handlerResult(statusCode, mUser);
                     finish();
                 } else {
-                    QuickAccountActivity.this.showToast(responseResult.getMessage());
-                    QuickAccountActivity.this.action.handlerResult(statusCode,mUser);
+                    showToast(responseResult.getMessage());
+                    action.handlerResult(statusCode,mUser);
                 }
             }
         });

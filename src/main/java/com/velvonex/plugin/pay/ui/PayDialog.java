@@ -85,9 +85,8 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     public void showTitleView() {
         mRlTitle.setVisibility(View.VISIBLE);
         mRlPayContent.removeView(mWebView);
-        int dp = DensityUtil.dip2px(40);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.topMargin = dp;
+        params.topMargin = DensityUtil.dip2px(40);
         mWebView.setLayoutParams(params);
         mRlPayContent.addView(mWebView);
     }
