@@ -135,14 +135,14 @@ public class VelvoNexSDK extends Channel {
     }
 
     @Override
-    public void onLoginResponse(UserInfo UserInfo) {
-        super.onLoginResponse(UserInfo);
+    public void onLoginResponse(UserInfo userInfo) {
+        super.onLoginResponse(userInfo);
         Log.d(this + ":" + Thread.currentThread().getStackTrace()[2].getMethodName());
 
         // getUserId() must not be null. An empty id skips passing the uid and token to the plugin,
         // so the plugin never completes its post-login setup.
-        if (!UserInfo.getUserId().isEmpty()) {
-            LoginPlugin.getInstance().onLoginResponse(UserInfo.getUserId(), UserInfo.getAccessToken());
+        if (!userInfo.getUserId().isEmpty()) {
+            LoginPlugin.getInstance().onLoginResponse(userInfo.getUserId(), userInfo.getAccessToken());
         }
     }
 

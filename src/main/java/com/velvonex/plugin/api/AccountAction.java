@@ -77,8 +77,8 @@ public class AccountAction implements UserActionListener {
         return instance;
     }
 
-    void setGameContext(Context mGameContext) {
-        this.mGameContext = mGameContext;
+    void setGameContext(Context gameContext) {
+        this.mGameContext = gameContext;
     }
 
     public Context getGameContext() {
@@ -320,24 +320,24 @@ public class AccountAction implements UserActionListener {
         // Each kind of failure resets the other kind's counter, so only consecutive failures of
         // the same kind add up. For example, fail, fail, fail gives 1, 2, then the tip page and a
         // reset to 0. A password error in between restarts the count.
-        int current_login_fail_count = SharedPreferencesHelper.getInt("LOGIN_FAIL_COUNT", 0) + 1;
+        int currentLoginFailCount = SharedPreferencesHelper.getInt("LOGIN_FAIL_COUNT", 0) + 1;
         SharedPreferencesHelper.save("ACCOUNT_INFO_ERROR_FAIL_COUNT", 0);
-        if (current_login_fail_count == 3) {
+        if (currentLoginFailCount == 3) {
             SharedPreferencesHelper.save("LOGIN_FAIL_COUNT", 0);
             startActivity(new Bundle(), LoginFailTipActivity.class);
         } else {
-            SharedPreferencesHelper.save("LOGIN_FAIL_COUNT", current_login_fail_count);
+            SharedPreferencesHelper.save("LOGIN_FAIL_COUNT", currentLoginFailCount);
         }
     }
 
     private void whetherShowPasswordErrorTip() {
-        int current_account_info_error_fail_count = SharedPreferencesHelper.getInt("ACCOUNT_INFO_ERROR_FAIL_COUNT", 0) + 1;
+        int currentAccountInfoErrorFailCount = SharedPreferencesHelper.getInt("ACCOUNT_INFO_ERROR_FAIL_COUNT", 0) + 1;
         SharedPreferencesHelper.save("LOGIN_FAIL_COUNT", 0);
-        if (current_account_info_error_fail_count == 3) {
+        if (currentAccountInfoErrorFailCount == 3) {
             SharedPreferencesHelper.save("ACCOUNT_INFO_ERROR_FAIL_COUNT", 0);
             startActivity(new Bundle(), AccountInfoErrorTipActivity.class);
         } else {
-            SharedPreferencesHelper.save("ACCOUNT_INFO_ERROR_FAIL_COUNT", current_account_info_error_fail_count);
+            SharedPreferencesHelper.save("ACCOUNT_INFO_ERROR_FAIL_COUNT", currentAccountInfoErrorFailCount);
         }
     }
 

@@ -225,11 +225,11 @@ public class OneKeyLoginAction {
      * the slogan offset of 154 set here. The privacy box starts unchecked and back press is
      * disabled, so the custom view is the way out of the page.
      */
-    private ShanYanUIConfig.Builder commonConfig(Context mContext) {
-        Resources resources = mContext.getResources();
+    private ShanYanUIConfig.Builder commonConfig(Context context) {
+        Resources resources = context.getResources();
         Drawable dialogBgDrawable = resources.getDrawable(R.drawable.jh_activity_bg);
         Drawable loginBtnBgDrawable = resources.getDrawable(R.drawable.jh_onekeylogin_bg);
-        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         RelativeLayout customerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.jh_onekey_customer_login_text, null);
         RelativeLayout.LayoutParams customerLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -271,11 +271,11 @@ public class OneKeyLoginAction {
                 .setRelativeCustomView(customerLayout, true, 0, 0, 0, 0, new ShanYanCustomInterface() {
 
                     @Override
-                    public void onClick(Context context, View view) {
+                    public void onClick(Context clickContext, View view) {
                         loginWayEvent();
                         // Uses the Context given to commonConfig, not the one from the click.
                         // startActivity below needs that context to be an Activity.
-                        otherLogin(mContext);
+                        otherLogin(context);
                     }
                 })
                 ;
@@ -284,22 +284,22 @@ public class OneKeyLoginAction {
     /**
      * 其他登录方式
      */
-    public void otherLogin(Context mContext) {
+    public void otherLogin(Context context) {
         // Account type 1 opens account login. Any other type opens phone login. IS_SWITCH_ACCOUNT
         // is reset only when a previous user exists.
         User loginUser = UserDao.getInstance().getLatestLoginUser(0);
         //若无账号则跳转到欢迎页
         if (loginUser == null) {
-            startActivity(mContext, LoginIndexActivity.class);
+            startActivity(context, LoginIndexActivity.class);
         } else {
             SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", false);
             int userType = loginUser.getUserType();
             if (userType == 1) {
                 //账号登录
-                startActivity(mContext, AccountLoginActivity.class);
+                startActivity(context, AccountLoginActivity.class);
             } else {
                 //手机号登录
-                startActivity(mContext, PhoneLoginActivity.class);
+                startActivity(context, PhoneLoginActivity.class);
             }
         }
     }

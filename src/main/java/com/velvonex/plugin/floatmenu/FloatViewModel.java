@@ -41,16 +41,16 @@ public class FloatViewModel {
 
     public void getData(Context context, final HttpCallBack<FloatData> httpCallBack) {
         // With no logged-in user the callback gets status 0 right away, with no network request.
-        User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
+        User currentUser = UserDao.getInstance().getLatestLoginUser(0);
         final ResponseResult<FloatData> floatDataResponseResult = new ResponseResult<>();
-        if (mCurrentUser == null) {
+        if (currentUser == null) {
             floatDataResponseResult.setMessage("current user is null");
             floatDataResponseResult.setStatusCode(0);
             httpCallBack.onFinished(floatDataResponseResult);
             return;
         }
 
-        HttpHelperUtils.getFloatMenuItem(mCurrentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
+        HttpHelperUtils.getFloatMenuItem(currentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
             @Override
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 // Only status 0 counts as a failure; any other status is parsed.

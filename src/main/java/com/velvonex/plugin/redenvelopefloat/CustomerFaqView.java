@@ -28,7 +28,7 @@ public class CustomerFaqView extends RelativeLayout {
     }
 
     private void initView() {
-        ListView mListView = findViewById(R.id.jh_faq_list_view);
+        ListView listView = findViewById(R.id.jh_faq_list_view);
 
         List<FAQItem> faqItems = new ArrayList<>();
         FAQItem faqItem = new FAQItem();
@@ -50,7 +50,7 @@ public class CustomerFaqView extends RelativeLayout {
         // The adapter keeps this same list object. Any later change to faqItems needs
         // notifyDataSetChanged to show up.
         ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), faqItems);
-        mListView.setAdapter(arrayAdapter);
+        listView.setAdapter(arrayAdapter);
     }
 
     static class FAQItem {

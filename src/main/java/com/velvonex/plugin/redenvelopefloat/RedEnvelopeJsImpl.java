@@ -87,18 +87,18 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
 
     private void showCustomerDialog(JSONObject jsonObject) {
         RedEnvelopeFloatIconManager.getInstance().hideRedEnvelopeMainView();
-        String url_service = jsonObject.optString("url_service");
-        String url_order = jsonObject.optString("url_order");
-        CustomerDialog customerDialog = new CustomerDialog(mContext,url_service,url_order);
+        String serviceUrl = jsonObject.optString("url_service");
+        String orderUrl = jsonObject.optString("url_order");
+        CustomerDialog customerDialog = new CustomerDialog(mContext,serviceUrl,orderUrl);
         customerDialog.show();
     }
 
     //红包支付：微信链接跳转微信，其他链接在弹窗中打开
     private void redEnvelopePay(JSONObject jsonObject) {
-        String payUrl = jsonObject.optString("number");
+        String number = jsonObject.optString("number");
         int type = jsonObject.optInt("type");
         String anchor = jsonObject.optString("callbackName");
-        HttpHelperUtils.getRedEnvelopeAnchorPlace(payUrl, type, new HttpCallBack<String>() {
+        HttpHelperUtils.getRedEnvelopeAnchorPlace(number, type, new HttpCallBack<String>() {
             @Override
             public void onFinished(ResponseResult<String> responseResult) {
                 if (responseResult.getStatusCode() == 1) {
@@ -153,8 +153,8 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
                 responseResult.setMessage("请先安装微信客户端");
                 onCallback(anchor,responseResult.toString());
             }
-        } catch (ActivityNotFoundException a) {
-            a.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
             responseResult.setData("0");
             responseResult.setStatusCode(0);
             responseResult.setMessage("请先安装微信客户端");

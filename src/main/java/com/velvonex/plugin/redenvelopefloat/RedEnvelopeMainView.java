@@ -115,11 +115,11 @@ public class RedEnvelopeMainView extends RelativeLayout implements View.OnClickL
     private void loadUrl(String type, String index) {
 
         if (mWebView != null) {
-            User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
+            User currentUser = UserDao.getInstance().getLatestLoginUser(0);
             //从本地配置中获取红包地址
             String redPackageUrl = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRedEnvelopeUrl();
             StringBuffer builder = new StringBuffer();
-            String resultUrl = builder.append(UrlUtil.stitchingUrl(redPackageUrl)).append("token=").append(mCurrentUser.getAccessToken()).toString();
+            String resultUrl = builder.append(UrlUtil.stitchingUrl(redPackageUrl)).append("token=").append(currentUser.getAccessToken()).toString();
             if(!TextUtils.isEmpty(type)) {
                 StringBuffer sb = new StringBuffer();
                 resultUrl = sb.append(resultUrl).append("&type=").append(type).toString();

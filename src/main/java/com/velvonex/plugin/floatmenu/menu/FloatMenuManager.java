@@ -158,9 +158,9 @@ public class FloatMenuManager {
         return showMenu;
     }
 
-    public void setFloatMenuPosition(int xPosition, int yPostition) {
+    public void setFloatMenuPosition(int xPosition, int yPosition) {
         this.mParams.x = xPosition;
-        this.mParams.y = yPostition;
+        this.mParams.y = yPosition;
     }
 
     public void setFloatMenuScreenWidth(int screenWidth) {

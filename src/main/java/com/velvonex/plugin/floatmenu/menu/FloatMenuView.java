@@ -49,7 +49,7 @@ public class FloatMenuView extends LinearLayout {
      * Built item views are cached here so updateItemView can re-add them in either order without
      * rebuilding them.
      */
-    private final List<LinearLayout> mLinearLayoutMap = new ArrayList<>();
+    private final List<LinearLayout> mMenuItemViews = new ArrayList<>();
 
     public static final int MAX_ITEM_SIZE = 4;
     /**
@@ -62,7 +62,7 @@ public class FloatMenuView extends LinearLayout {
     private FrameLayout.LayoutParams mMenuLayoutParams;
     private LinearLayout.LayoutParams mMenuScrollParams;
     private ImageView mIvLogo;
-    private HorizontalScrollView nestedScrollView;
+    private HorizontalScrollView mScrollView;
 
     public FloatMenuView(Context context) {
         this(context, null);
@@ -82,7 +82,7 @@ public class FloatMenuView extends LinearLayout {
         // this layout's children with the logo and the scroll view.
         LayoutInflater.from(getContext()).inflate(R.layout.jh_float_window_view, this, true);
         mLlMenuLayout = findViewById(R.id.jh_content);
-        nestedScrollView = findViewById(R.id.jh_scroll);
+        mScrollView = findViewById(R.id.jh_scroll);
         mMenuLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -129,7 +129,7 @@ public class FloatMenuView extends LinearLayout {
     }
 
     /**
-     * Appends to mLinearLayoutMap without clearing it, so call clearViews before building again or
+     * Appends to mMenuItemViews without clearing it, so call clearViews before building again or
      * items repeat. With an empty list it calls onHideMenu during Builder.create, before the view
      * is in any window. Null entries are skipped, so the item count can be lower than the data
      * size.
@@ -197,7 +197,7 @@ public class FloatMenuView extends LinearLayout {
 
                     }
                 });
-                mLinearLayoutMap.add(menuItemLayout);
+                mMenuItemViews.add(menuItemLayout);
             }
         }
     }
@@ -218,25 +218,25 @@ public class FloatMenuView extends LinearLayout {
     private void updateItemView(boolean isLeft) {
         // For example, 5 items get a fixed 200dp scroll width so the row scrolls, while 4 or fewer
         // wrap their content. This one params object is reused on every call.
-        mMenuScrollParams.width = mLinearLayoutMap.size() > MAX_ITEM_SIZE ?
+        mMenuScrollParams.width = mMenuItemViews.size() > MAX_ITEM_SIZE ?
                 DensityUtil.dip2px(MAX_SCROLL_WIDTH) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        nestedScrollView.setLayoutParams(mMenuScrollParams);
+        mScrollView.setLayoutParams(mMenuScrollParams);
         //菜单项大于MAX_ITEM_SIZE加了HorizontalScrollView另一端不用需要padding
-        mLlMenuLayout.setPadding(0, 0, (!isLeft || mLinearLayoutMap.size() > MAX_ITEM_SIZE) ? 0 : 30, 0);
+        mLlMenuLayout.setPadding(0, 0, (!isLeft || mMenuItemViews.size() > MAX_ITEM_SIZE) ? 0 : 30, 0);
         // The cached items are still children from the previous call, and a view can have only one
         // parent, so they are detached before being re-added.
         mLlMenuLayout.removeAllViews();
-        for (int i = 0; i < mLinearLayoutMap.size(); i++) {
-            mLlMenuLayout.addView(mLinearLayoutMap.get(i));
+        for (int i = 0; i < mMenuItemViews.size(); i++) {
+            mLlMenuLayout.addView(mMenuItemViews.get(i));
         }
         // The logo and scroll view are detached the same way, then added back with the logo first
         // when isLeft is true and last otherwise.
         removeAllViews();
         if (isLeft) {
             addView(mIvLogo);
-            addView(nestedScrollView);
+            addView(mScrollView);
         } else {
-            addView(nestedScrollView);
+            addView(mScrollView);
             addView(mIvLogo);
         }
     }
@@ -250,7 +250,7 @@ public class FloatMenuView extends LinearLayout {
      */
     public void clearViews() {
         mLlMenuLayout.removeAllViews();
-        mLinearLayoutMap.clear();
+        mMenuItemViews.clear();
         removeAllViews();
     }
 
@@ -276,15 +276,15 @@ public class FloatMenuView extends LinearLayout {
                 view.setBackgroundRadius(mFloatMenuConfig.getBackgroundRadius());
                 view.setBackgroundColor(mFloatMenuConfig.getBackgroundColor());
                 view.setFloatMenuData(mFloatMenuConfig.getMenuData());
-                view.setmMarginLogoLeft(mFloatMenuConfig.getMarginLogoLeft());
-                view.setmMarginLogoRight(mFloatMenuConfig.getMarginLogoRight());
+                view.setMarginLogoLeft(mFloatMenuConfig.getMarginLogoLeft());
+                view.setMarginLogoRight(mFloatMenuConfig.getMarginLogoRight());
                 view.setItemIconSize(mFloatMenuConfig.getItemIconSize());
                 view.setItemTextSize(mFloatMenuConfig.getItemTextSize());
                 view.setItemMarginLeft(mFloatMenuConfig.getItemMarginLeft());
                 view.setItemMarginRight(mFloatMenuConfig.getItemMarginRight());
                 view.setItemMarginTop(mFloatMenuConfig.getItemMarginTop());
                 view.setItemMarginBottom(mFloatMenuConfig.getItemMarginBottom());
-                view.setmTextMarginTop(mFloatMenuConfig.getTextMarginTop());
+                view.setTextMarginTop(mFloatMenuConfig.getTextMarginTop());
                 view.setLogoWidth(mFloatMenuConfig.getIconSize());
                 view.setLogoUrl(mFloatMenuConfig.getIconUrl());
             }
@@ -322,11 +322,11 @@ public class FloatMenuView extends LinearLayout {
         mLogoUrl = url;
     }
 
-    public void setmMarginLogoLeft(int left) {
+    public void setMarginLogoLeft(int left) {
         mMarginLogoLeft = left;
     }
 
-    public void setmMarginLogoRight(int right) {
+    public void setMarginLogoRight(int right) {
         mMarginLogoRight = right;
     }
 
@@ -354,7 +354,7 @@ public class FloatMenuView extends LinearLayout {
         this.mItemMarginBottom = bottom;
     }
 
-    public void setmTextMarginTop(int textMarginTop) {
+    public void setTextMarginTop(int textMarginTop) {
         this.mTextMarginTop = textMarginTop;
     }
 }

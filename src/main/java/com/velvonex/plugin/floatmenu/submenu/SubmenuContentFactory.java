@@ -35,9 +35,9 @@ public class SubmenuContentFactory {
                     try {
                         String urlEx = new String(Base64.decode(floatSubmenuData.getExtend()));
                         JSONObject jsonObject = new JSONObject(urlEx);
-                        JSONObject daObject = jsonObject.optJSONObject("delete_account");
-                        if (daObject != null) {
-                            deleteAccountUrl = daObject.optString("url");
+                        JSONObject deleteAccountObject = jsonObject.optJSONObject("delete_account");
+                        if (deleteAccountObject != null) {
+                            deleteAccountUrl = deleteAccountObject.optString("url");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -62,11 +62,11 @@ public class SubmenuContentFactory {
                     try {
                         String urlEx = new String(Base64.decode(floatSubmenuData.getExtend()));
                         JSONObject jsonObject = new JSONObject(urlEx);
-                        JSONObject daObject = jsonObject.optJSONObject("my_gift");
-                        // If "my_gift" is absent, daObject is null and this call throws into the
+                        JSONObject myGiftObject = jsonObject.optJSONObject("my_gift");
+                        // If "my_gift" is absent, myGiftObject is null and this call throws into the
                         // catch. setMyGiftUrl is then never called, unlike the account page, which
                         // always receives a value.
-                        String myGiftUrl = daObject.optString("url");
+                        String myGiftUrl = myGiftObject.optString("url");
                         ((SubmenuGiftView)submenuContentView).setMyGiftUrl(myGiftUrl);
                     } catch (Exception e) {
                         e.printStackTrace();

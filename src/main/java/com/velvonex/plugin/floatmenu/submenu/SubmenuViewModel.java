@@ -111,8 +111,8 @@ public class SubmenuViewModel {
     }
 
     private void getMsgList() {
-        User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
-        HttpHelperUtils.getMessageList(mCurrentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
+        User currentUser = UserDao.getInstance().getLatestLoginUser(0);
+        HttpHelperUtils.getMessageList(currentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
             @Override
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 // Only status 1 stores the reply. Any other status leaves mMsgData with its
@@ -125,8 +125,8 @@ public class SubmenuViewModel {
     }
 
     private void getAutoReceivedCoupon() {
-        User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
-        HttpHelperUtils.getAutoReceivedCouponList(mCurrentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
+        User currentUser = UserDao.getInstance().getLatestLoginUser(0);
+        HttpHelperUtils.getAutoReceivedCouponList(currentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
             @Override
             public void onFinished(ResponseResult<JSONObject> result) {
                 // Status 0 and an empty or missing "list" both fall back to page 0. Only a
@@ -155,8 +155,8 @@ public class SubmenuViewModel {
      */
     public void requestServiceByShow(int i) {
         if (menuData.get(i).getItem() == SubmenuConfig.PAGE_COUPONS) {
-            User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
-            HttpHelperUtils.getAutoReceivedCouponList(mCurrentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
+            User currentUser = UserDao.getInstance().getLatestLoginUser(0);
+            HttpHelperUtils.getAutoReceivedCouponList(currentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
                 @Override
                 public void onFinished(ResponseResult<JSONObject> result) {
                     mCouponData = result.getData();

@@ -67,13 +67,13 @@ public abstract class BaseActivity extends Activity implements IDialog, View.OnC
      *
      * @param closeCurrentActivity 是否关闭当前界面
      * @param bundle               传输的参数
-     * @param mClass               要切换的class
+     * @param activityClass        要切换的class
      */
-    public void startActivity(boolean closeCurrentActivity, Bundle bundle, Class mClass) {
+    public void startActivity(boolean closeCurrentActivity, Bundle bundle, Class activityClass) {
         try {
             Context context = AccountAction.getInstance().getGameContext();
             Intent intent = new Intent();
-            intent.setClass(context, mClass);
+            intent.setClass(context, activityClass);
             intent.putExtra(ACTION_PARAMS, bundle);
             context.startActivity(intent);
             if (closeCurrentActivity) {

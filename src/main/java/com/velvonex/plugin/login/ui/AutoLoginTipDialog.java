@@ -48,10 +48,10 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
             // 全屏显示
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            WindowManager.LayoutParams p = window.getAttributes();
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             // With TOP gravity this pushes the dialog 100 px down from the top edge.
-            p.y = 100;
-            window.setAttributes(p);
+            layoutParams.y = 100;
+            window.setAttributes(layoutParams);
             //动画
             window.setWindowAnimations(R.style.jh_dialog_auto_login_tip_animation_style);
             //在上方

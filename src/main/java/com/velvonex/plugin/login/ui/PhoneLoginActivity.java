@@ -208,31 +208,31 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
             public void onFinished(ResponseResult<User> responseResult) {
                 hideMyDialog();
                 int statusCode = responseResult.getStatusCode();
-                User u = new User();
+                User user = new User();
                 // Status 16 returns before getData() is read, handing an empty User to the handler
                 // and keeping this screen open.
                 if (statusCode == 16) {
                     showToast(responseResult.getMessage());
-                    action.handlerResult(statusCode,u);
+                    action.handlerResult(statusCode,user);
                     return;
                 }
-                u.setAuthorizeCode(responseResult.getData().getAuthorizeCode());
-                u.setUserName(responseResult.getData().getUserName());
+                user.setAuthorizeCode(responseResult.getData().getAuthorizeCode());
+                user.setUserName(responseResult.getData().getUserName());
                 // Only status 13 carries a password and marks the user as newly registered. Status
                 // 15 marks an existing user; other codes leave the User default.
                 if (statusCode == 13) {
-                    u.setPassword(responseResult.getData().getPassword());
-                    u.setRegister(true);
+                    user.setPassword(responseResult.getData().getPassword());
+                    user.setRegister(true);
                 } else if (statusCode == 15) {
-                    u.setRegister(false);
+                    user.setRegister(false);
                 }
                 // Saved before handing the result over, so whatever the handler does sees this
                 // flag already false.
                 SharedPreferencesHelper.save("IS_ACCOUNT_LOGIN_PAGE", false);
-                u.setPhoneNumber(phoneNumber);
+                user.setPhoneNumber(phoneNumber);
                 // User type 2 is the value initVariable passes to getLatestLoginUser.
-                u.setUserType(2);
-                action.handlerResult(statusCode , u);
+                user.setUserType(2);
+                action.handlerResult(statusCode , user);
                 finish();
             }
         });

@@ -196,20 +196,18 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
             public void onFinished(ResponseResult<User> responseResult) {
                 hideMyDialog();
                 int statusCode = responseResult.getStatusCode();
-                // This local mUser is the server's returned user and hides the field of the same
-                // name.
-                User mUser = responseResult.getData();
+                User registeredUser = responseResult.getData();
                 // 注册成功
                 if (statusCode == 9) {
                     // On success the user type is 1, and the account is passed to Screenshot.save
                     // before the handler runs and the screen closes.
-                    mUser.setUserType(1);
-                    Screenshot.save(mUser);
-                    action.handlerResult(statusCode, mUser);
+                    registeredUser.setUserType(1);
+                    Screenshot.save(registeredUser);
+                    action.handlerResult(statusCode, registeredUser);
                     finish();
                 } else {
                     showToast(responseResult.getMessage());
-                    action.handlerResult(statusCode,mUser);
+                    action.handlerResult(statusCode,registeredUser);
                 }
             }
         });

@@ -53,8 +53,8 @@ public class CreateRoleDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void initVariable() {
         mWebRoot = (RelativeLayout) findViewById(R.id.jh_web_root);
-        ImageView mClose = (ImageView) findViewById(R.id.jh_close);
-        mClose.setOnClickListener(this);
+        ImageView ivClose = (ImageView) findViewById(R.id.jh_close);
+        ivClose.setOnClickListener(this);
     }
 
     @Override

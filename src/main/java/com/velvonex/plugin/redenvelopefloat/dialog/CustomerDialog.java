@@ -79,20 +79,20 @@ public class CustomerDialog extends BaseFloatDialog implements View.OnClickListe
         customerTabBeanList.add(customerTabBean);
 
         //工单
-        CustomerTabBean customerTabBean1 = new CustomerTabBean();
-        customerTabBean1.setIndex(1);
-        customerTabBean1.setTitle("工单进度");
-        customerTabBean1.setName("工单");
-        customerTabBean1.setIcon(R.drawable.jh_red_envelope_work);
-        customerTabBeanList.add(customerTabBean1);
+        CustomerTabBean workOrderTabBean = new CustomerTabBean();
+        workOrderTabBean.setIndex(1);
+        workOrderTabBean.setTitle("工单进度");
+        workOrderTabBean.setName("工单");
+        workOrderTabBean.setIcon(R.drawable.jh_red_envelope_work);
+        customerTabBeanList.add(workOrderTabBean);
 
         //FAQ
-        CustomerTabBean customerTabBean2 = new CustomerTabBean();
-        customerTabBean2.setIndex(2);
-        customerTabBean2.setTitle("常见问题");
-        customerTabBean2.setName("FAQ");
-        customerTabBean2.setIcon(R.drawable.jh_red_envelope_faq);
-        customerTabBeanList.add(customerTabBean2);
+        CustomerTabBean faqTabBean = new CustomerTabBean();
+        faqTabBean.setIndex(2);
+        faqTabBean.setTitle("常见问题");
+        faqTabBean.setName("FAQ");
+        faqTabBean.setIcon(R.drawable.jh_red_envelope_faq);
+        customerTabBeanList.add(faqTabBean);
 
     }
 

@@ -11,8 +11,8 @@ import com.tencent.smtt.sdk.WebView;
 public class CustomerWebChromeClient extends BaseWebChromeClient {
     private OnLoadCallBack onLoadCallBack;
 
-    public CustomerWebChromeClient(Context mContext) {
-        super(mContext);
+    public CustomerWebChromeClient(Context context) {
+        super(context);
     }
 
     public void setOnLoadCallBack(OnLoadCallBack onLoadCallBack) {
@@ -20,13 +20,13 @@ public class CustomerWebChromeClient extends BaseWebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
         // The listener gets the title before base handling; nothing is forwarded while none is
         // set.
         if (onLoadCallBack != null) {
-            onLoadCallBack.onTitle(s);
+            onLoadCallBack.onTitle(title);
         }
-        super.onReceivedTitle(webView, s);
+        super.onReceivedTitle(webView, title);
     }
 
     public interface OnLoadCallBack{

@@ -72,16 +72,16 @@ public class RedEnvelopePayDialog extends BaseDialog {
     private void initWebView() {
         mWebView = new BaseWebView(mContext);
         StructureWebView.Builder builder = new StructureWebView.Builder(mContext);
-        StructureWebView mWebView1 = builder.setBaseJs(new BaseJsImpl(mContext, mWebView)).build();
-        mWebView1.addJsInterface(this);
-        mWebView = mWebView1;
+        StructureWebView structureWebView = builder.setBaseJs(new BaseJsImpl(mContext, mWebView)).build();
+        structureWebView.addJsInterface(this);
+        mWebView = structureWebView;
         // Both the legacy and the request-based error callbacks report failure and close the
         // dialog. Neither checks which resource failed, so any load error ends the payment.
         mWebView.setWebViewClient(
                 new WebViewClient() {
                     @Override
-                    public void onReceivedError(WebView webView, int i, String s, String s1) {
-                        super.onReceivedError(webView, i, s, s1);
+                    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                        super.onReceivedError(webView, errorCode, description, failingUrl);
                         callBack(0, "支付异常请重试");
                         dismiss();
                     }

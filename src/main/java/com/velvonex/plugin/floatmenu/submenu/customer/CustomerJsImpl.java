@@ -32,8 +32,8 @@ public class CustomerJsImpl extends BaseJsImpl {
     public String getRoleInfo() {
         Log.d("getOrderInfo was called");
 
-        User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
-        if (mCurrentUser == null) {
+        User currentUser = UserDao.getInstance().getLatestLoginUser(0);
+        if (currentUser == null) {
             // With no logged-in user the page receives an empty string, not JSON.
             return "";
         }
@@ -48,15 +48,15 @@ public class CustomerJsImpl extends BaseJsImpl {
             roleInfoJson.addProperty("sdkRoleName", role.getRoleName());
         }
 
-        roleInfoJson.addProperty("sdkAccountName", mCurrentUser.getUserName());  //  来自于平台登陆保存的用户信息
-        roleInfoJson.addProperty("sdkPhone", mCurrentUser.getPhoneNumber());  //  来自于平台登陆保存的用户信息
+        roleInfoJson.addProperty("sdkAccountName", currentUser.getUserName());  //  来自于平台登陆保存的用户信息
+        roleInfoJson.addProperty("sdkPhone", currentUser.getPhoneNumber());  //  来自于平台登陆保存的用户信息
         roleInfoJson.addProperty("sdkCGame", MetaInfo.getAppId());  //  来自于平台AppId
         roleInfoJson.addProperty("sdkIp", DeviceInfo.getIp()); //  来源于设备Ip地址
         roleInfoJson.addProperty("sdkOs", "Android");  //  系统类型: 安卓, ios等...
         // The page reads these key names, so keep them exactly as written, including isAcitivity.
         roleInfoJson.addProperty("isAcitivity", hasRedPacket);
         roleInfoJson.addProperty("isAuth", SharedPreferencesHelper.getInt("AUTH_IDENTITY"));
-        roleInfoJson.addProperty("sdkUserId", mCurrentUser.getUserId());
+        roleInfoJson.addProperty("sdkUserId", currentUser.getUserId());
 
         Log.d("roleInfoJson:" + roleInfoJson);
         return roleInfoJson.toString();

@@ -16,13 +16,13 @@ public class SubmenuCustomerView extends SubmenuContentView {
     @Override
     protected BaseWebView createWebView() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        StructureWebView mCustomerWebView = new StructureWebView.Builder(mContext)
+        StructureWebView customerWebView = new StructureWebView.Builder(mContext)
                 .setBaseJs(new CustomerJsImpl(mContext, FloatViewModel.getInstance().isHasRedPacket()))
                 .setSpecialWebViewClient()
                 .build();
         //WebView必须添加JS拦截接口才能让js代码调用自身JavaBridge相关的方法
-        mCustomerWebView.addJsInterface();
-        mCustomerWebView.setLayoutParams(params);
-        return mCustomerWebView;
+        customerWebView.addJsInterface();
+        customerWebView.setLayoutParams(params);
+        return customerWebView;
     }
 }

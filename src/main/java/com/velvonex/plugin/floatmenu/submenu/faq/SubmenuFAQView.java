@@ -30,7 +30,7 @@ public class SubmenuFAQView extends SubmenuContentView {
         // With a null parent, layout_* attributes on the layout's root are dropped until the view
         // is attached.
         contentView = LayoutInflater.from(mContext).inflate(R.layout.jh_float_faq_view, null, false);
-        ListView mListView = (ListView) contentView.findViewById(R.id.jh_faq_list_view);
+        ListView listView = (ListView) contentView.findViewById(R.id.jh_faq_list_view);
 
         List<FAQItem> faqItems = new ArrayList<>();
         FAQItem faqItem = new FAQItem();
@@ -50,7 +50,7 @@ public class SubmenuFAQView extends SubmenuContentView {
 
         // This is the nested ArrayAdapter below, not android.widget.ArrayAdapter.
         ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, faqItems);
-        mListView.setAdapter(arrayAdapter);
+        listView.setAdapter(arrayAdapter);
 
     }
 

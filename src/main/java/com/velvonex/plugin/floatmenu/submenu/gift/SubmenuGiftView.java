@@ -47,14 +47,14 @@ public class SubmenuGiftView extends SubmenuContentView {
 
         giftWebView.setOnLoadCallBack(new GiftWebView.OnLoadCallBack() {
             @Override
-            public void onTitle(String s) {
+            public void onTitle(String title) {
                 // An empty or null page title falls back to the title given through setTitle.
-                mTvTitle.setText(TextUtils.isEmpty(s) ? mTitle : s);
+                mTvTitle.setText(TextUtils.isEmpty(title) ? mTitle : title);
             }
 
             @Override
-            public void onLoad(String s) {
-                updateViewByUrl(s);
+            public void onLoad(String url) {
+                updateViewByUrl(url);
             }
         });
         giftWebView.addJsInterface();

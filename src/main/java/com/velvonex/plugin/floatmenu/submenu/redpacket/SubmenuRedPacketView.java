@@ -29,9 +29,9 @@ public class SubmenuRedPacketView extends SubmenuContentView {
 
     @Override
     public void show(String mainUrl) {
-        User mCurrentUser = UserDao.getInstance().getLatestLoginUser(0);
+        User currentUser = UserDao.getInstance().getLatestLoginUser(0);
         mainUrl = UrlUtil.stitchingUrl(mainUrl);
-        mainUrl = mainUrl + "token=" + mCurrentUser.getAccessToken();
+        mainUrl = mainUrl + "token=" + currentUser.getAccessToken();
         mBaseWebView.loadUrl(mainUrl);
     }
 
