@@ -69,7 +69,7 @@ public class FloatViewModel {
                         httpCallBack.onFinished(floatDataResponseResult);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        floatDataResponseResult.setMessage("data" + "  is null");
+                        floatDataResponseResult.setMessage("data  is null");
                         floatDataResponseResult.setStatusCode(0);
                         httpCallBack.onFinished(floatDataResponseResult);
                     }

@@ -403,7 +403,7 @@ public class RedEnvelopeFloatIconManager {
                 isSleep = true;
                 int x = 0;
                 if (mHintLocation == LEFT) {
-                    x = +logoScrollX;
+                    x = logoScrollX;
                 } else {
                     x = -logoScrollX;
                 }
